@@ -1,0 +1,17 @@
+package com.zalrora
+
+import com.macrofocus.common.selection.MutableSingleSelection
+import com.zalrora.legacy.SingleSelectionSettingsCoordinator
+
+/**
+ * Binds the "depth" property to a single selection by reading and writing the settings' depth.
+ */
+class DefaultTreeMapSettingsClosure12(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Depth>(settings, "depth", selection) {
+    override fun get(): Depth {
+        return settings.depth
+    }
+
+    override fun set(value: Depth) {
+        settings.depth = value
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrora
+
+import com.macrofocus.common.selection.MutableSingleSelection
+import com.zalrora.legacy.SingleSelectionSettingsCoordinator
+
+/**
+ * Binds the "rendering" property to a single selection by reading and writing the settings'
+ * rendering.
+ */
+class DefaultTreeMapSettingsClosure13(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Rendering>(settings, "rendering", selection) {
+    override fun get(): Rendering {
+        return settings.rendering
+    }
+
+    override fun set(value: Rendering) {
+        settings.rendering = value
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalrora
+
+import com.macrofocus.common.data.type.HtmlString
+import com.macrofocus.common.geom.Dimension
+import org.mkui.graphics.Insets
+import org.mkui.labeling.EnhancedLabel
+
+/**
+ * One label instance is reused for every tooltip cell and reconfigured on each call, so every
+ * per-call property must be set on each call.
+ */
+class DefaultTreeMapTooltipRenderer<N, Row, Column> : EnhancedLabel(), TreeMapTooltipRenderer<N, Row, Column> {
+    init {
+        isOpaque = false
+        name = "TreeMap.tooltipRenderer"
+        setInsets(DEFAULT_BORDER.top, DEFAULT_BORDER.left, DEFAULT_BORDER.bottom, DEFAULT_BORDER.right)
+        effect = EnhancedLabel.Effect.Plain
+        // Left alignment by default; numeric columns switch to right alignment per call.
+        horizontalAlignment = 2
+        rendering = EnhancedLabel.Rendering.WordWrap
+    }
+
+    override fun getTooltipRendererComponent(view: TreeMapView<N, Row, Column>, column: Column, node: N, dimension: Dimension): EnhancedLabel {
+        val model = view.model!!
+        val text = model.getStringValue(node, column)
+        setText(text)
+        // HTML mode is set on every call so a previous HTML column cannot leak into a plain-text
+        // one.
+        setHTML(model.getColumnClass(column) == HtmlString::class)
+
+        // apply custom settings
+        val columnSettings = model.getSettings().getColumnSettings(column)
+        // A null tooltip rendering keeps whatever rendering the label already has, which may come
+        // from an earlier column rather than the word-wrap default.
+        val tooltipRendering = columnSettings.getTooltipRendering()
+        if (tooltipRendering != null) {
+            setRendering(tooltipRendering)
+        }
+        // Numbers align right (4) and everything else left (2), so both branches reset the shared
+        // label.
+        if (model.isNumericType(column)) {
+            horizontalAlignment = 4
+        } else {
+            horizontalAlignment = 2
+        }
+        // The label takes the size of the tooltip cell it is drawn into.
+        desiredWidth = dimension.iwidth
+        desiredHeight = dimension.iheight
+        return this
+    }
+
+    companion object {
+        val DEFAULT_BORDER = Insets(0, 2, 0, 1)
+    }
+}

@@ -1,0 +1,716 @@
+package com.zalrora
+
+import com.macrofocus.common.format.CPFormat
+import com.macrofocus.common.interval.MutableBoundedInterval
+import com.macrofocus.common.properties.MutableProperty
+import com.macrofocus.common.properties.OverrideProperties
+import com.macrofocus.common.properties.SimpleProperty
+import java.util.ArrayList
+import org.jetbrains.skia.Font
+import org.mkui.color.MkColor
+import org.mkui.colormap.MutableColorMap
+import org.mkui.graphics.Insets
+import org.mkui.labeling.ContrastEnhancement
+import org.mkui.labeling.EnhancedLabel
+
+/**
+ * Column settings whose values come from an OverrideProperties layered over the given default
+ * settings; each key is read and written through that layer, with overrideDefaults deciding
+ * whether this column's own values or the defaults' values apply.
+ */
+class OverridingTreeMapColumnSettings(
+    private val defaultSettings: TreeMapColumnSettings
+) : AbstractTreeMapColumnSettings() {
+    /**
+     * Starts as true, so a new instance uses its own override values until isOverrideDefaults is
+     * set to false.
+     */
+    private val overrideDefaults: MutableProperty<Boolean> = SimpleProperty(true)
+
+    // Values fall back to the default settings unless overriding is enabled
+    override val properties: OverrideProperties =
+        object : OverrideProperties(defaultSettings.properties, overrideDefaults) {}
+
+    /**
+     * Always false: this object is the overriding layer, never the defaults themselves.
+     */
+    override val isDefaults: Boolean
+        get() = false
+
+
+    override var isOverrideDefaults: Boolean
+        get() {
+            // The value is already typed Boolean, so the cast cannot fail; it only narrows the
+            // generic read.
+            return overrideDefaults.value as Boolean
+        }
+        set(overrideDefaults) {
+            this.overrideDefaults.value = overrideDefaults
+        }
+    override val overrideDefaultsProperty: MutableProperty<Boolean>
+        get() {
+            return overrideDefaults
+        }
+
+    override val algorithmProperty: MutableProperty<Algorithm?>
+        get() {
+            // The key string must match the key registered in the default settings' properties; an
+            // unknown key or a property of another type surfaces here as a failed lookup or a
+            // ClassCastException at use.
+            return properties.getProperty("algorithm") as MutableProperty<Algorithm?>
+        }
+    override val algorithm: Algorithm
+        get() {
+            // Throws NullPointerException when the resolved value is null; setAlgorithm accepts
+            // null, so a null written here makes this getter fail afterwards.
+            return algorithmProperty.value!!
+        }
+
+    /**
+     * Writes through setProperty, so the value lands on the OverrideProperties entry for
+     * "algorithm", not on the default settings.
+     */
+    override fun setAlgorithm(algorithm: Algorithm?) {
+        setProperty("algorithm", algorithm)
+    }
+    override val aggregationProperty: MutableProperty<Aggregation?>
+        get() {
+            return properties.getProperty("aggregation") as MutableProperty<Aggregation?>
+        }
+    /**
+     * Unlike algorithm, this accessor exposes null as is, so callers must handle a missing
+     * aggregation.
+     */
+    override var aggregation: Aggregation?
+        get() {
+            return aggregationProperty.value
+        }
+        set(aggregation) {
+            setProperty("aggregation", aggregation)
+        }
+    override val scaleProperty: MutableProperty<Scale?>
+        get() {
+            return properties.getProperty("scale") as MutableProperty<Scale?>
+        }
+    override var scale: Scale?
+        get() {
+            return scaleProperty.value
+        }
+        set(scale) {
+            setProperty("scale", scale)
+        }
+    override val nestingProperty: MutableProperty<Nesting?>
+        get() {
+            return properties.getProperty("nesting") as MutableProperty<Nesting?>
+        }
+    override var nesting: Nesting?
+        get() {
+            return nestingProperty.value
+        }
+        set(nesting) {
+            setProperty("nesting", nesting)
+        }
+    override val orderingProperty: MutableProperty<Ordering?>
+        get() {
+            return properties.getProperty("ordering") as MutableProperty<Ordering?>
+        }
+    override val ordering: Ordering
+        get() {
+            // Same rule as algorithm: a null ordering written via setOrdering makes this getter
+            // throw.
+            return orderingProperty.value!!
+        }
+
+    override fun setOrdering(ordering: Ordering?) {
+        setProperty("ordering", ordering)
+    }
+
+    override val orderingDirectionProperty: MutableProperty<Ordering.SortOrder?>
+        get() {
+            return properties.getProperty("orderingDirection") as MutableProperty<Ordering.SortOrder?>
+        }
+
+    override var orderingDirection: Ordering.SortOrder?
+        get() = orderingDirectionProperty.value
+        set(orderingDirection) {
+            setProperty("orderingDirection", orderingDirection)
+        }
+
+    /**
+     * The cast drops nullability; a null stored under this key would fail on unboxing in the Int
+     * getter below.
+     */
+    override val orderingVerticalVanishingPointProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("orderingVerticalVanishingPoint") as MutableProperty<Int>
+        }
+
+    override var orderingVerticalVanishingPoint: Int
+        get() {
+            return orderingVerticalVanishingPointProperty.value
+        }
+        set(orderingVanishingPoint) {
+            // The property name differs from the key string; the key, not the parameter name, must
+            // match the one in the default settings.
+            setProperty(
+                "orderingVerticalVanishingPoint",
+                orderingVanishingPoint
+            )
+        }
+
+    override val orderingHorizontalVanishingPointProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("orderingHorizontalVanishingPoint") as MutableProperty<Int>
+        }
+
+    override var orderingHorizontalVanishingPoint: Int
+        get() {
+            return orderingHorizontalVanishingPointProperty.value
+        }
+        set(orderingVanishingPoint) {
+            setProperty(
+                "orderingHorizontalVanishingPoint",
+                orderingVanishingPoint
+            )
+        }
+
+    override val labelingProperty: MutableProperty<Labeling?>
+        get() {
+            return properties.getProperty("labeling") as MutableProperty<Labeling?>
+        }
+    override var labeling: Labeling?
+        get() {
+            return labelingProperty.value
+        }
+        set(labeling) {
+            setProperty("labeling", labeling)
+        }
+    override val labelingFontProperty: MutableProperty<Font?>
+        get() {
+            return properties.getProperty("labelingFont") as MutableProperty<Font?>
+        }
+    override val labelingFont: Font
+        get() {
+            // Non-null view of a nullable property; throws if the font was set to null.
+            return labelingFontProperty.value!!
+        }
+
+    override fun setLabelingFont(font: Font?) {
+        setProperty("labelingFont", font)
+    }
+    override val labelingForegroundProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("labelingForeground") as MutableProperty<MkColor?>
+        }
+    override val labelingForeground: MkColor
+        get() {
+            return labelingForegroundProperty.value!!
+        }
+
+    override fun setLabelingForeground(color: MkColor?) {
+        setProperty("labelingForeground", color)
+    }
+    override val labelingEffectColorProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("labelingEffectColor") as MutableProperty<MkColor?>
+        }
+    override var labelingEffectColor: MkColor?
+        get() {
+            return labelingEffectColorProperty.value
+        }
+        set(effectColor) {
+            setProperty("labelingEffectColor", effectColor)
+        }
+    override val labelingEffectProperty: MutableProperty<EnhancedLabel.Effect?>
+        get() {
+            return properties.getProperty("labelingEffect") as MutableProperty<EnhancedLabel.Effect?>
+        }
+    override var labelingEffect: EnhancedLabel.Effect?
+        get() {
+            return labelingEffectProperty.value
+        }
+        set(effect) {
+            setProperty("labelingEffect", effect)
+        }
+    override val labelingHorizontalAlignmentProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("labelingHorizontalAlignment") as MutableProperty<Int>
+        }
+    /**
+     * The property is typed as non-null Int, so the !! here never triggers and only restates the
+     * non-null type.
+     */
+    override var labelingHorizontalAlignment: Int
+        get() {
+            return labelingHorizontalAlignmentProperty.value!!
+        }
+        set(alignment) {
+            setProperty("labelingHorizontalAlignment", alignment)
+        }
+    override val labelingVerticalAlignmentProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("labelingVerticalAlignment") as MutableProperty<Int>
+        }
+    override var labelingVerticalAlignment: Int
+        get() {
+            return labelingVerticalAlignmentProperty.value
+        }
+        set(alignment) {
+            setProperty("labelingVerticalAlignment", alignment)
+        }
+    override val labelingRenderingProperty: MutableProperty<EnhancedLabel.Rendering?>
+        get() {
+            return properties
+                .getProperty("labelingRendering") as MutableProperty<EnhancedLabel.Rendering?>
+        }
+    override val labelingRendering: EnhancedLabel.Rendering
+        get() {
+            return labelingRenderingProperty.value!!
+        }
+
+    override fun setLabelingRendering(rendering: EnhancedLabel.Rendering?) {
+        setProperty("labelingRendering", rendering)
+    }
+    override val labelingMinimumCharactersToDisplayProperty: MutableProperty<Int?>
+        get() {
+            return properties
+                .getProperty("labelingMinimumCharactersToDisplay") as MutableProperty<Int?>
+        }
+
+    /**
+     * Throws when the minimum character count is null; the setter accepts null, so clearing it
+     * breaks this read.
+     */
+    override val labelingMinimumCharactersToDisplay: Int
+        get() {
+            return labelingMinimumCharactersToDisplayProperty.value!!
+        }
+
+    override fun setLabelingMinimumCharactersToDisplay(minimumCharactersToDisplay: Int?) {
+        setProperty(
+            "labelingMinimumCharactersToDisplay",
+            minimumCharactersToDisplay
+        )
+    }
+    override val labelingEffectOpacityProperty: MutableProperty<Float?>
+        get() {
+            return properties
+                .getProperty("labelingEffectOpacity") as MutableProperty<Float?>
+        }
+    override var labelingEffectOpacity: Float?
+        get() {
+            return labelingEffectOpacityProperty.value
+        }
+        set(opacity) {
+            setProperty("labelingEffectOpacity", opacity)
+        }
+    override val labelingShrinkTextToFitShapeProperty: MutableProperty<Boolean>
+        get() {
+            return properties
+                .getProperty("labelingShrinkTextToFitShape") as MutableProperty<Boolean>
+        }
+    /**
+     * Both shrink and resize flags are stored independently; the code does not prevent both being
+     * true at once.
+     */
+    override val labelingShrinkTextToFitShape: Boolean
+        get() {
+            return labelingShrinkTextToFitShapeProperty.value!!
+        }
+
+    /**
+     * The setter takes a non-null Boolean while the getter still applies !!, so through this path
+     * the value is never null.
+     */
+    override fun setLabelingShrinkTextToFitShape(labelingShrinkTextToFitShape: Boolean) {
+        setProperty(
+            "labelingShrinkTextToFitShape",
+            labelingShrinkTextToFitShape
+        )
+    }
+    override val labelingResizeTextToFitShapeProperty: MutableProperty<Boolean>
+        get() {
+            return properties
+                .getProperty("labelingResizeTextToFitShape") as MutableProperty<Boolean>
+        }
+    override val labelingResizeTextToFitShape: Boolean
+        get() {
+            return labelingResizeTextToFitShapeProperty.value!!
+        }
+
+    override fun setLabelingResizeTextToFitShape(labelingResizeTextToFitShape: Boolean) {
+        setProperty(
+            "labelingResizeTextToFitShape",
+            labelingResizeTextToFitShape
+        )
+    }
+    override val labelingFloatProperty: MutableProperty<Boolean?>
+        get() {
+            return properties
+                .getProperty("labelingFloat") as MutableProperty<Boolean?>
+        }
+    /**
+     * Setter takes Boolean? but this getter requires non-null; passing null to setLabelingFloat
+     * makes later reads throw.
+     */
+    override val labelingFloat: Boolean
+        get() {
+            return labelingFloatProperty.value!!
+        }
+
+    override fun setLabelingFloat(labelingFloat: Boolean?) {
+        setProperty("labelingFloat", labelingFloat)
+    }
+    override val labelingContrastEnhancementProperty: MutableProperty<ContrastEnhancement?>
+        get() {
+            return properties
+                .getProperty("labelingContrastEnhancement") as MutableProperty<ContrastEnhancement?>
+        }
+    override val labelingContrastEnhancement: ContrastEnhancement
+        get() {
+            return labelingContrastEnhancementProperty.value!!
+        }
+
+    override fun setLabelingContrastEnhancement(contrastEnhancement: ContrastEnhancement?) {
+        setProperty(
+            "labelingContrastEnhancement",
+            contrastEnhancement
+        )
+    }
+    override val nestingAmountProperty: MutableProperty<Double?>
+        get() {
+            return properties.getProperty("nestingAmount") as MutableProperty<Double?>
+        }
+    override val nestingAmount: Double
+        get() {
+            // Throws when the nesting amount is null, for example after setNestingAmount(null).
+            return nestingAmountProperty.value!!
+        }
+
+    override fun setNestingAmount(amount: Double?) {
+        setProperty("nestingAmount", amount)
+    }
+    override val nestingBackgroundProperty: MutableProperty<MkColor?>
+        get() {
+            return properties.getProperty("nestingBackground") as MutableProperty<MkColor?>
+        }
+    override val nestingBackground: MkColor
+        get() {
+            return nestingBackgroundProperty.value!!
+        }
+
+    override fun setNestingBackground(color: MkColor?) {
+        setProperty("nestingBackground", color)
+    }
+    override val headerFontProperty: MutableProperty<Font?>
+        get() {
+            return properties.getProperty("headerFont") as MutableProperty<Font?>
+        }
+    override val headerFont: Font
+        get() {
+            return headerFontProperty.value!!
+        }
+
+    override fun setHeaderFont(font: Font?) {
+        setProperty("headerFont", font)
+    }
+    override val headerForegroundProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("headerForeground") as MutableProperty<MkColor?>
+        }
+    override val headerForeground: MkColor
+        get() {
+            return headerForegroundProperty.value!!
+        }
+
+    override fun setHeaderForeground(color: MkColor?) {
+        setProperty("headerForeground", color)
+    }
+    override val headerBackgroundProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("headerBackground") as MutableProperty<MkColor?>
+        }
+    override val headerBackground: MkColor
+        get() {
+            return headerBackgroundProperty.value!!
+        }
+
+    override fun setHeaderBackground(color: MkColor?) {
+        setProperty("headerBackground", color)
+    }
+    override val headerEffectColorProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("headerEffectColor") as MutableProperty<MkColor?>
+        }
+    /**
+     * Non-null view; setHeaderEffectColor(null) makes this getter throw.
+     */
+    override val headerEffectColor: MkColor
+        get() {
+            return headerEffectColorProperty.value!!
+        }
+
+    override fun setHeaderEffectColor(color: MkColor?) {
+        setProperty("headerEffectColor", color)
+    }
+    override val headerEffectProperty: MutableProperty<EnhancedLabel.Effect?>
+        get() {
+            return properties.getProperty("headerEffect") as MutableProperty<EnhancedLabel.Effect?>
+        }
+    override var headerEffect: EnhancedLabel.Effect?
+        get() {
+            return headerEffectProperty.value
+        }
+        set(effect) {
+            setProperty("headerEffect", effect)
+        }
+    override val headerHorizontalAlignmentProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("headerHorizontalAlignment") as MutableProperty<Int>
+        }
+    override var headerHorizontalAlignment: Int
+        get() {
+            return headerHorizontalAlignmentProperty.value
+        }
+        set(alignment) {
+            setProperty("headerHorizontalAlignment", alignment)
+        }
+    override val headerVerticalAlignmentProperty: MutableProperty<Int>
+        get() {
+            return properties
+                .getProperty("headerVerticalAlignment") as MutableProperty<Int>
+        }
+    override var headerVerticalAlignment: Int
+        get() {
+            return headerVerticalAlignmentProperty.value
+        }
+        set(alignment) {
+            setProperty("headerVerticalAlignment", alignment)
+        }
+    override val headerRenderingProperty: MutableProperty<EnhancedLabel.Rendering?>
+        get() {
+            return properties
+                .getProperty("headerRendering") as MutableProperty<EnhancedLabel.Rendering?>
+        }
+    override var headerRendering: EnhancedLabel.Rendering?
+        get() {
+            return headerRenderingProperty.value
+        }
+        set(rendering) {
+            setProperty("headerRendering", rendering)
+        }
+    override val headerMinimumCharactersToDisplayProperty: MutableProperty<Int?>
+        get() {
+            return properties
+                .getProperty("headerMinimumCharactersToDisplay") as MutableProperty<Int?>
+        }
+
+    /**
+     * Nullable here, whereas the labeling counterpart is exposed as non-null Int; keep the two
+     * shapes in mind when sharing code between header and labeling.
+     */
+    override var headerMinimumCharactersToDisplay: Int?
+        get() {
+            return headerMinimumCharactersToDisplayProperty.value
+        }
+        set(minimumCharactersToDisplay) {
+            setProperty(
+                "headerMinimumCharactersToDisplay",
+                minimumCharactersToDisplay
+            )
+        }
+    override val headerEffectOpacityProperty: MutableProperty<Float?>
+        get() {
+            return properties
+                .getProperty("headerEffectOpacity") as MutableProperty<Float?>
+        }
+    override var headerEffectOpacity: Float?
+        get() {
+            return headerEffectOpacityProperty.value
+        }
+        set(opacity) {
+            setProperty("headerEffectOpacity", opacity)
+        }
+    override val headerInsetsProperty: MutableProperty<Insets?>
+        get() {
+            return properties.getProperty("headerInsets") as MutableProperty<Insets?>
+        }
+    override var headerInsets: Insets?
+        get() {
+            return headerInsetsProperty.value
+        }
+        set(insets) {
+            setProperty("headerInsets", insets)
+        }
+    override val tooltipFontProperty: MutableProperty<Font?>
+        get() {
+            return properties.getProperty("tooltipFont") as MutableProperty<Font?>
+        }
+    override val tooltipFont: Font
+        get() {
+            return tooltipFontProperty.value!!
+        }
+
+    override fun setTooltipFont(font: Font?) {
+        setProperty("tooltipFont", font)
+    }
+    override val tooltipForegroundProperty: MutableProperty<MkColor?>
+        get() {
+            return properties
+                .getProperty("tooltipForeground") as MutableProperty<MkColor?>
+        }
+    override var tooltipForeground: MkColor?
+        get() {
+            return tooltipForegroundProperty.value
+        }
+        set(foreground) {
+            setProperty("tooltipForeground", foreground)
+        }
+    override val tooltipRenderingProperty: MutableProperty<EnhancedLabel.Rendering?>
+        get() {
+            return properties
+                .getProperty("tooltipRendering") as MutableProperty<EnhancedLabel.Rendering?>
+        }
+    override var tooltipRendering: EnhancedLabel.Rendering?
+        get() {
+            return tooltipRenderingProperty.value
+        }
+        set(rendering) {
+            setProperty("tooltipRendering", rendering)
+        }
+
+    override val borderColorProperty: MutableProperty<MkColor?>
+        get() {
+            return properties.getProperty("borderColor") as MutableProperty<MkColor?>
+        }
+
+    override var borderColor: MkColor?
+        get() = borderColorProperty.value
+        set(borderColor) {
+            setProperty("borderColor", borderColor)
+        }
+
+    /**
+     * Always null: this class offers no bounded interval for the border thickness, so callers must
+     * handle the absence.
+     */
+    override fun getBorderThicknessInterval(): MutableBoundedInterval? {
+        return null
+    }
+
+    /**
+     * Not an override, unlike the other property accessors; the Double cast assumes the default
+     * settings register "borderThickness" with a non-null Double.
+     */
+    fun getBorderThicknessProperty(): MutableProperty<Double> {
+        return properties
+            .getProperty("borderThickness") as MutableProperty<Double>
+    }
+
+    /**
+     * Unboxes the stored Double, so a null under "borderThickness" fails here.
+     */
+    override var borderThickness: Double
+        get() = getBorderThicknessProperty().value
+        set(borderThickness) {
+            setProperty("borderThickness", borderThickness)
+        }
+
+    override val showLabelProperty: MutableProperty<Boolean>
+        get() {
+            return properties.getProperty("showLabel") as MutableProperty<Boolean>
+        }
+    override var showLabel: Boolean
+        get() {
+            return showLabelProperty.value
+        }
+        set(show) {
+            // Routed through setPropertyOverride instead of setProperty, but both write the same
+            // value of the same property, so the effect is identical.
+            setPropertyOverride("showLabel", show)
+        }
+    override val formatProperty: MutableProperty<CPFormat<Any?>?>
+        get() {
+            return properties.getProperty("format") as MutableProperty<CPFormat<Any?>?>
+        }
+    override var format: CPFormat<Any?>?
+        get() {
+            return formatProperty.value
+        }
+        set(format) {
+            setPropertyOverride("format", format)
+        }
+    override val colorMapProperty: MutableProperty<MutableColorMap?>
+        get() {
+            // The key is "colormap", all lowercase, which differs from the property name colorMap;
+            // both getter and setter must use the same key.
+            return properties.getProperty("colormap") as MutableProperty<MutableColorMap?>
+        }
+    override var colorMap: MutableColorMap?
+        get() {
+            return colorMapProperty.value
+        }
+        set(colorMap) {
+            setPropertyOverride("colormap", colorMap)
+        }
+
+    /**
+     * Returns the resolved value, which is the override or the default depending on
+     * overrideDefaults.
+     */
+    override fun getProperty(key: String?): Any? {
+        return properties.getProperty(key).value
+    }
+
+    /**
+     * Returns only this layer's stored value, without falling back to the default settings.
+     */
+    override fun getPropertyOverride(key: String?): Any? {
+        return properties.getProperty(key).overrideValue
+    }
+
+    /**
+     * A null value is stored as is; for keys whose getters use !!, that makes the typed getter
+     * throw later.
+     */
+    override fun setProperty(key: String?, value: Any?) {
+        properties.getProperty(key).value = value
+    }
+
+    /**
+     * Sets the value of the overriding property for the specified key.
+     *
+     * @param key   the key. May be null.
+     * @param value the value for the key.
+     */
+    fun setPropertyOverride(key: String?, value: Any?) {
+        // Same write as setProperty: it assigns value, not overrideValue, so getPropertyOverride
+        // reflects it only as far as OverrideProperties routes value writes to the override.
+        properties.getProperty(key).value = value
+    }
+
+    /**
+     * Resets only one layer: with overriding off the shared default settings are reset, which also
+     * affects every other column that reads from them; with overriding on only this column's
+     * properties are reset.
+     */
+    override fun reset() {
+        // The list is created but never filled or read; reset does not depend on it.
+        val keys: List<String> = ArrayList()
+        if (!overrideDefaults.value) {
+            defaultSettings.reset()
+        } else {
+            properties.reset()
+        }
+    }
+}
