@@ -3,7 +3,7 @@ package com.zalrora
 import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
 import com.zalrora.crossplatform.TGraphics
-import corg.mkui.geom.Area
+import org.mkui.geom.Area
 import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.font.deriveFontSize
@@ -320,7 +320,7 @@ abstract class AbstractLabeling : Labeling {
     /**
      * Paints a label in the given drawing area.
      */
-    protected fun <N, Row, Column> paintLabel(g2: TGraphics, node: N, column: Column?, label: EnhancedLabel, bounds: Rectangle?, drawingArea: Rectangle) {
+    protected fun <N, Column> paintLabel(g2: TGraphics, node: N, column: Column?, label: EnhancedLabel, bounds: Rectangle?, drawingArea: Rectangle) {
         g2.paintLabel(label, drawingArea.ix, drawingArea.iy, drawingArea.iwidth, drawingArea.iheight)
     }
 

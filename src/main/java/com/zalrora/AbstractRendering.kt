@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.macrofocus.common.geom.Dimension
 import org.mkui.geom.Rectangle
 import org.mkui.geom.Rectangle2D
-import org.mkui.geom.TextShape
+import com.zalrora.tagcloud.TextShape
 import org.mkui.labeling.EnhancedLabel
 import kotlin.math.max
 import kotlin.math.min
@@ -51,8 +51,8 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                 }
             }
 
-            // The sorted copy is not used; the leaves are returned in preorder
-            nodes.sortedWith(object : Comparator<N> {
+            // Sorted by height, so taller leaves are painted over lower ones
+            nodes.sortWith(object : Comparator<N> {
                 override fun compare(o1: N, o2: N): Int {
                     val heightColumn = model.settings.heightColumn ?: return 0
                     val h1 = (model.getValueAt(o1, heightColumn) as? Number)?.toDouble() ?: 0.0
@@ -73,7 +73,7 @@ abstract class AbstractRendering : com.zalrora.Rendering {
             val level = model.getLevel(node) - model.getLevel(model.currentRoot!!)
             val algorithm =
                 model.settings.getColumnSettings(model.getGroupByColumn(node)).algorithm
-            if (model.settings.depth!!.display(level + 1) && algorithm.isCompatible(model.getShape(node)) && !algorithm.isColorParent) {
+            if (model.settings.depth!!.display(level + 1) && algorithm.isCompatible(model.getShape(node)) && !algorithm.isColorParent()) {
                 val nestingBackground = getNestingBackground(node, model)
                 if (nestingBackground != null) {
                     g.setFill(nestingBackground)
@@ -295,11 +295,11 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                     val columnSettings = model.settings.getColumnSettings(groupByColumn)
                     columnSettings.algorithm
                 } else {
-                    model.settings.getDefaultColumnSettings().algorithm
+                    model.settings.defaultColumnSettings.algorithm
                 }
             }
 
-            if (algorithm!!.isRenderingLeafLabelsSupported) {
+            if (algorithm!!.isRenderingLeafLabelsSupported()) {
                 shape = getRenderedShape(view, model, node, shape)
                 g.save()
                 g.clip(shape)
@@ -317,8 +317,8 @@ abstract class AbstractRendering : com.zalrora.Rendering {
     override fun <N, Row, Column> paintParentBorder(g: com.zalrora.crossplatform.TGraphics, node: N, bounds: Rectangle, shape: org.mkui.geom.Shape, model: com.zalrora.TreeMapModel<N, Row, Column>) {
         // No border is drawn for the root, leaves, filtered or searched-out nodes, or cells of one
         // pixel or less.
-        if (bounds.width > 1.0 && bounds.height > 1.0 && !model.isRoot(node) && !model.hasNoChildren(node) && !model.getFilter()
-                .isFiltered(node) && !model.getSearch().isFiltered(node)
+        if (bounds.width > 1.0 && bounds.height > 1.0 && !model.isRoot(node) && !model.hasNoChildren(node) && !model.filter
+                .isFiltered(node) && !model.search.isFiltered(node)
         ) {
             val columnSettings = model.settings.getColumnSettings(model.getGroupByColumn(node))
             val thickness = columnSettings.borderThickness.toFloat()
@@ -339,8 +339,8 @@ abstract class AbstractRendering : com.zalrora.Rendering {
         val model = view.model!!
         // The outline is drawn only while highlighting is active and the node is selected. The
         // width is fixed at 2 and the stroke uses the probing colour.
-        if (!model.isRoot(node) && !model.getFilter().isFiltered(node) &&
-            !model.getSearch().isFiltered(node) && model.highlighting.isActive && model.highlighting.isSelected(node)) {
+        if (!model.isRoot(node) && !model.filter.isFiltered(node) &&
+            !model.search.isFiltered(node) && model.highlighting.isActive && model.highlighting.isSelected(node)) {
             g2.save()
             g2.setLineWidth(2.0)
             g2.setStroke(model.settings.probingColor)

@@ -125,11 +125,11 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
         // Keys are matched by string equality. A null or unrecognised key only prints a message
         // and leaves every setting unchanged.
         when (property) {
-            PROPERTY_ALGORITHM -> algorithm = value as Algorithm
+            PROPERTY_ALGORITHM -> setAlgorithm(value as Algorithm)
             PROPERTY_AGGREGATION -> aggregation = value as Aggregation
             PROPERTY_SCALE -> scale = value as Scale
             PROPERTY_NESTING -> nesting = value as Nesting
-            PROPERTY_ORDERING -> ordering = value as Ordering
+            PROPERTY_ORDERING -> setOrdering(value as Ordering)
             PROPERTY_ORDERING_DIRECTION -> orderingDirection = value as Ordering.SortOrder
             // No numeric conversion happens here. For this Int key, 3 works, while a Long such as
             // 3L or a Double such as 3.0 throws.
@@ -147,8 +147,8 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             // A Float is required, so 0.5f works and the Double literal 0.5 throws. The same holds
             // for headerEffectOpacity.
             PROPERTY_LABELING_EFFECTOPACITY -> labelingEffectOpacity = value as Float
-            PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE -> labelingShrinkTextToFitShape = value as Boolean
-            PROPERTY_LABELING_RESIZETEXTTOFITSHAPE -> labelingResizeTextToFitShape = value as Boolean
+            PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE -> setLabelingShrinkTextToFitShape(value as Boolean)
+            PROPERTY_LABELING_RESIZETEXTTOFITSHAPE -> setLabelingResizeTextToFitShape(value as Boolean)
             PROPERTY_LABELING_FLOAT -> labelingFloat = value as Boolean
             // A Double is required, so 2.0 works and the Int 2 throws. The same holds for
             // borderThickness.

@@ -237,21 +237,21 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                         // Zoom
                         zoom(
                             (event.y - last!!.y) / 100.0,
-                            view!!.screenTransform.x.screenToWorld(event.x),
-                            view!!.screenTransform.y.screenToWorld(event.y)
+                            view!!.screenTransform.getX().screenToWorld(event.x),
+                            view!!.screenTransform.getY().screenToWorld(event.y)
                         )
                         zoomOnRelease = null
                     }
                     Mode.Panning -> if (event.isLeftMouseButton) {
                         // Pan
                         val xdiff: Double =
-                            view!!.screenTransform.x.screenToWorld(last!!.x) - view!!.screenTransform.x.screenToWorld(
+                            view!!.screenTransform.getX().screenToWorld(last!!.x) - view!!.screenTransform.getX().screenToWorld(
                                 event.x
                             )
                         var xMin: Double = viewport.minX + xdiff
                         var xMax: Double = viewport.maxX + xdiff
                         val ydiff: Double =
-                            view!!.screenTransform.y.screenToWorld(last!!.y) - view!!.screenTransform.y.screenToWorld(
+                            view!!.screenTransform.getY().screenToWorld(last!!.y) - view!!.screenTransform.getY().screenToWorld(
                                 event.y
                             )
                         var yMin: Double = viewport.minY + ydiff
@@ -302,8 +302,8 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
             if (view == null) return
             zoom(
                 event.wheelRotation.toDouble() / 500,
-                view!!.screenTransform.x.screenToWorld(event.x),
-                view!!.screenTransform.y.screenToWorld(event.y)
+                view!!.screenTransform.getX().screenToWorld(event.x),
+                view!!.screenTransform.getY().screenToWorld(event.y)
             )
         }
 

@@ -49,19 +49,17 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
             _cushionImageReference = null
         }
 
-    abstract val childCount: Int
+    abstract fun getChildCount(): Int
 
-    val parent: AbstractTreeMapNode<Row, Column>?
-        get() = _parent
+    fun getParent(): AbstractTreeMapNode<Row, Column>? = _parent
 
-    val isRoot: Boolean
-        get() = _parent == null
+    fun isRoot(): Boolean = _parent == null
 
-    abstract val children: Iterable<AbstractTreeMapNode<Row, Column>>?
+    abstract fun getChildren(): Iterable<AbstractTreeMapNode<Row, Column>>?
 
-    abstract val childrenOfTypeParent: Iterable<AbstractTreeMapNode<Row, Column>>?
+    abstract fun getChildrenOfTypeParent(): Iterable<AbstractTreeMapNode<Row, Column>>?
 
-    abstract val row: Row
+    abstract fun getRow(): Row?
 
     /**
      * Returns the chain from the root down to this node, root first. A root returns a one-element
@@ -70,14 +68,14 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
      * giving an array of 3.
      */
     fun getPath(): Array<AbstractTreeMapNode<*, *>> {
-        val parent = parent ?: return arrayOf(this)
+        val parent = getParent() ?: return arrayOf(this)
 
         val path = arrayOfNulls<AbstractTreeMapNode<*, *>>(parent.level + 2)
         var i = path.size - 1
         var entry: AbstractTreeMapNode<*, *> = this
         path[i--] = entry
         while (true) {
-            entry = entry.parent ?: break
+            entry = entry.getParent() ?: break
             path[i--] = entry
         }
 
@@ -202,7 +200,7 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
         }
 
         var cushion: Cushion? = null
-        val parent = parent
+        val parent = getParent()
         if (parent != null && shape != null) {
             // Non-rectangular shapes fall back to their bounding box, truncated to whole pixels.
             val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { shape ->
@@ -220,7 +218,7 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
             // A child of the root gets a fresh cushion; deeper nodes build on the parent's
             // cushion, which is computed and cached first. The root itself and a node without a
             // shape get no cushion.
-            if (parent.parent == null) {
+            if (parent.getParent() == null) {
                 cushion = Cushion(model, left, right, bounds.iwidth, top,
                         bottom, bounds.iheight)
             } else {

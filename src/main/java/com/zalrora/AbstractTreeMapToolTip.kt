@@ -14,7 +14,7 @@ import org.mkui.graphics.Insets
  * Abstract implementation of standard tool tip.
  *
  */
-abstract class AbstractTreeMapToolTip<N : Any, Row : Any, Column : Any>(
+abstract class AbstractTreeMapToolTip<N, Row, Column>(
     protected var view: TreeMapView<N, Row, Column>
 ) : TreeMapToolTip<N, Row, Column> {
     /**
@@ -138,10 +138,10 @@ abstract class AbstractTreeMapToolTip<N : Any, Row : Any, Column : Any>(
         val height: Int = getHeight() - insets.top - insets.bottom
         // save and restore keep the translate, clip and antialias changes confined to this call.
         g.save()
-        g.translate((xPosition).toFloat(), (yPosition).toFloat())
+        g.translate(xPosition.toDouble(), yPosition.toDouble())
         // The clip keeps renderer output inside the insets.
         g.clip(Rectangle2D.Double(0.0, 0.0, width.toDouble(), height.toDouble()))
-        g.setAntialias(true)
+        g.isAntialias = true
         renderer.paint(g, view, node, preferredWidth, leftShift, topShift, null)
         g.restore()
     }

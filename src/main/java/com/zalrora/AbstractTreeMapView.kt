@@ -17,6 +17,7 @@ import com.macrofocus.common.transform.ScreenTransformEvent
 import com.macrofocus.common.transform.ScreenTransformListener
 import com.macrofocus.common.transform.SimpleOneDScreenTransform
 import com.zalrora.crossplatform.Headless
+import com.zalrora.crossplatform.TGraphics
 
 import org.mkui.geom.AffineTransform
 import org.mkui.geom.Point
@@ -24,7 +25,7 @@ import org.mkui.geom.Rectangle
 import org.mkui.geom.Rectangle2D
 import org.mkui.geom.ScreenTransformHelper
 import org.mkui.geom.Shape
-import org.mkui.geom.TextShape
+import com.zalrora.tagcloud.TextShape
 import org.mkui.rubberband.RubberBand
 import org.mkui.rubberband.ScreenTransformRubberBand
 import org.mkui.transform.MutableTwoDScreenTransform
@@ -79,7 +80,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
             if (selectionToolTip != null) {
                 // The selection tooltip shows a node only when exactly one node is actively
                 // selected. In every other case it is cleared.
-                if (model!!.selection.isActive && model!!.selection.getSelectedCount() == 1) {
+                if (model!!.selection.isActive && model!!.selection.selectedCount == 1) {
                     val node = model!!.selection.iterator().next()
                     selectionToolTip!!.showNode(node)
                 } else {
@@ -106,7 +107,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         }
     }
     private val modelPropertyChangeListener: PropertiesListener<String> = object : PropertiesListener<String> {
-        override fun propertyChanged(name: String?, event: PropertyEvent<Any?>) {
+        override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
             // A "progress" change also invalidates cached shapes, and its repaint is delayed by
             // 300 ms.
             if ("progress" != name) {
@@ -123,7 +124,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         }
     }
     private val propertyChangeListener: PropertiesListener<String> = object : PropertiesListener<String> {
-        override fun propertyChanged(name: String?, event: PropertyEvent<Any?>) {
+        override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
             // These settings change the layout size and trigger updateSize before the repaint.
             if ("dimension" == name || "labeling" == name || "heightField" == name || "groupByField" == name) {
                 updateSize()
@@ -317,7 +318,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
      * is null are not cached and are looked up again on every call.
      */
     override fun worldToScreen(node: N?): Shape? {
-        var shape = _shapes?.get(node)
+        var shape = if (node != null) _shapes?.get(node) else null
         if (this.model != null && shape == null && node != null) {
             shape = this.model!!.getShape(node)
             if (shape != null) {
@@ -412,7 +413,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                 // hit-tested when its level is displayed and the layout algorithm accepts the
                 // parent's shape.
                 val depth: Int = model.getLevel(node) - model.getLevel(model.currentRoot!!)
-                val algorithm: Algorithm = model.settings.getColumnSettings(model.getGroupByColumn(node)).getAlgorithm()
+                val algorithm: Algorithm = model.settings.getColumnSettings(model.getGroupByColumn(node)).algorithm
                 if (model.settings.depth!!.display(depth + 1) && algorithm.isCompatible(model.getShape(node))) {
                     // A child with no screen shape but with children is searched through. Its
                     // result counts only if something deeper was hit.
@@ -423,7 +424,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                         }
                     } else if (contains(p, shape)) {
                         return visit(model, child, p)
-                    } else if (!model.settings.getColumnSettings(model.getGroupByColumn(node)).getAlgorithm().isChildContained) {
+                    } else if (!model.settings.getColumnSettings(model.getGroupByColumn(node)).algorithm.isChildContained()) {
                         if (contains(p, shape)) {
                             return child
                         }
@@ -444,7 +445,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         return if (shape is TextShape) shape.bounds2D.contains(p) else shape.contains(p)
     }
 
-    override fun getNodes(rect: Rectangle?): MutableList<N?>? {
+    override fun getNodes(rect: Rectangle?): List<N>? {
         if (model != null && rect != null) {
             val v: MutableList<N?> = ArrayList()
             val currentRoot: N = model!!.currentRoot!!
@@ -456,7 +457,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                 }
                 visit(model!!, currentRoot, rect, v)
             }
-            return v
+            return v as List<N>
         }
         return null
     }
@@ -499,12 +500,32 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         return if (width >= 0 && height >= 0) Rectangle2D.Double(x1, y1, width, height) else Rectangle2D.Double(x1, y1, 0.0, 0.0)
     }
 
-    override fun getZoomFactor(): Float {
+    override val zoomFactor: Float get() {
         // The ratio of the full range to the visible range per axis. A maximum extent of 1000
         // shown over 250 gives 4. The smaller axis factor is reported.
         val zoomFactorX: Float = (xRangeModel.maximumExtent / xRangeModel.extent).toFloat()
         val zoomFactorY: Float = (yRangeModel.maximumExtent / yRangeModel.extent).toFloat()
         return Math.min(zoomFactorX, zoomFactorY)
+    }
+
+    /**
+     * Paints the view: the pre renderers, the grey pre-progressive ones only while a progressive
+     * model is still at work, the progressive and the post renderers, then each shown tool tip at
+     * its popup's place.
+     */
+    fun render(g: TGraphics) {
+        val progress = model?.workerFuture
+        val renderers = if (progressive != Progressive.Disabled && model?.isDirty == true) listOf(preRenderers, preProgressiveRenderers, progressiveRenderers, postRenderers) else listOf(preRenderers, progressiveRenderers, postRenderers)
+        renderers.forEach { list -> list.forEach { it.paint(g, this, progress) } }
+        for (tip in listOfNotNull(toolTip, selectionToolTip)) {
+            val p = tip.getPopupLocation() ?: continue
+            g.save()
+            g.translate(p.ix.toDouble(), p.iy.toDouble())
+            tip.paintBackground(g)
+            tip.paintText(g)
+            g.restore()
+        }
+        isDirty = false
     }
 
     override fun repaint() {
@@ -556,7 +577,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                 if (model!!.getParent(n) === model!!.currentRoot) {
                     break
                 }
-                n = model!!.getParent(n)
+                n = model!!.getParent(n) as N
             } while (n != null)
         }
 
@@ -589,7 +610,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                 if (model!!.getParent(n) === model!!.currentRoot) {
                     break
                 }
-                n = model!!.getParent(n)
+                n = model!!.getParent(n) as N
             } while (n != null)
         }
 

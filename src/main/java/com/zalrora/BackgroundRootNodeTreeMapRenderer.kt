@@ -10,7 +10,7 @@ import org.mkui.geom.Shape
 /**
  * Fills the whole view, not only the root's shape, but only once the root has been rendered.
  */
-class BackgroundRootNodeTreeMapRenderer<N : Any, Row : Any, Column : Any>() :
+class BackgroundRootNodeTreeMapRenderer<N, Row, Column>() :
     TreeMapRenderer<N, Row, Column> {
     override fun paint(
         g: TGraphics, view: TreeMapView<N, Row, Column>, progress: Future<*>?
@@ -26,7 +26,7 @@ class BackgroundRootNodeTreeMapRenderer<N : Any, Row : Any, Column : Any>() :
                 var background: MkColor? = model.settings.background
 
                 if (background == null) {
-                    background = view.background
+                    background = view.getBackground()
                     if (background == null) {
                         background = colorOf(239.toUByte(), 239.toUByte(), 239.toUByte())
                     }

@@ -47,10 +47,10 @@ class DefaultTreeMapColumnSettings(
      * Reads with !!, so the property must never be set to null, even though it is reached through
      * the property object as well as this setter.
      */
-    override var algorithm: Algorithm
+    override val algorithm: Algorithm
         get() = _algorithm.getValue()!!
-        set(algorithm) {
-            _algorithm.setValue(algorithm)
+    override fun setAlgorithm(algorithm: Algorithm?) {
+            _algorithm.setValue(algorithm!!)
         }
 
     val algorithmSelection: MutableSingleSelection<Algorithm>
@@ -74,10 +74,10 @@ class DefaultTreeMapColumnSettings(
     override val scaleProperty: MutableProperty<Scale>
         get() = _scale
 
-    override var scale: Scale
+    override var scale: Scale?
         get() = _scale.getValue()!!
         set(scale) {
-            _scale.setValue(scale)
+            _scale.setValue(scale!!)
         }
 
     /*** Nesting  */
@@ -98,10 +98,10 @@ class DefaultTreeMapColumnSettings(
     override val orderingProperty: MutableProperty<Ordering>
         get() = _ordering
 
-    override var ordering: Ordering
+    override val ordering: Ordering
         get() = _ordering.getValue()!!
-        set(ordering) {
-            _ordering.setValue(ordering)
+    override fun setOrdering(ordering: Ordering?) {
+            _ordering.setValue(ordering!!)
         }
 
     protected var _orderingDirection: MutableProperty<Ordering.SortOrder?>
@@ -273,9 +273,9 @@ class DefaultTreeMapColumnSettings(
     override val labelingShrinkTextToFitShapeProperty: MutableProperty<Boolean?>
         get() = _labelingShrinkTextToFitShape
 
-    override var labelingShrinkTextToFitShape: Boolean?
+    override val labelingShrinkTextToFitShape: Boolean?
         get() = _labelingShrinkTextToFitShape.getValue()
-        set(labelingShrinkTextToFitShape) {
+    override fun setLabelingShrinkTextToFitShape(labelingShrinkTextToFitShape: Boolean) {
             _labelingShrinkTextToFitShape.setValue(labelingShrinkTextToFitShape)
         }
 
@@ -285,9 +285,9 @@ class DefaultTreeMapColumnSettings(
     override val labelingResizeTextToFitShapeProperty: MutableProperty<Boolean?>
         get() = _labelingResizeTextToFitShape
 
-    override var labelingResizeTextToFitShape: Boolean?
+    override val labelingResizeTextToFitShape: Boolean?
         get() = _labelingResizeTextToFitShape.getValue()
-        set(labelingResizeTextToFitShape) {
+    override fun setLabelingResizeTextToFitShape(labelingResizeTextToFitShape: Boolean) {
             _labelingResizeTextToFitShape.setValue(labelingResizeTextToFitShape)
         }
 
@@ -721,7 +721,7 @@ class DefaultTreeMapColumnSettings(
     /**
      * There is no override flag for defaults, so there is no property to return.
      */
-    override fun getOverrideDefaultsProperty(): MutableProperty<Boolean?>? {
+    override val overrideDefaultsProperty: MutableProperty<Boolean>? get() {
         return null
     }
 
@@ -751,11 +751,11 @@ class DefaultTreeMapColumnSettings(
      * reset would not restore the starting state.
      */
     override fun reset() {
-        this.algorithm = AlgorithmFactory.instance.default
+        setAlgorithm(AlgorithmFactory.instance.default)
         this.aggregation = AggregationFactory.instance.default
         this.scale = ScaleFactory.instance.default
         this.nesting = NestingFactory.instance.default
-        this.ordering = OrderingFactory.instance.default
+        setOrdering(OrderingFactory.instance.default)
         orderingDirection = Ordering.SortOrder.Descending
         this.orderingHorizontalVanishingPoint = 4
         this.orderingVerticalVanishingPoint = 3
@@ -768,8 +768,8 @@ class DefaultTreeMapColumnSettings(
         this.labelingRendering = EnhancedLabel.Rendering.Clip
         this.labelingMinimumCharactersToDisplay = 1
         this.labelingEffectOpacity = null
-        this.labelingShrinkTextToFitShape = false
-        this.labelingResizeTextToFitShape = false
+        setLabelingShrinkTextToFitShape(false)
+        setLabelingResizeTextToFitShape(false)
         this.labelingFloat = false
         this.labelingContrastEnhancement = ContrastEnhancement.Brightness
         this.nestingAmount = 1.0

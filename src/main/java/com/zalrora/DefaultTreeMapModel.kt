@@ -44,7 +44,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
      */
     val dataFrameListener: DataFrameListener<Row, Column> = object: DataFrameListener<Row, Column> {
         override fun dataFrameChanged(event: DataFrameEvent<Row, Column>) {
-            val groupBy = settings.getGroupByColumns()
+            val groupBy = settings.groupByColumns
             // Cached extremes, including values set through setNumericMax/setNumericMin, are
             // dropped before listeners are told, so they recompute from the new data.
             _mins.clear()
@@ -111,7 +111,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
     }
 
     override fun getCushionColor(node: AbstractTreeMapNode<Row, Column>): MkColor? {
-        return node.getCushionColor()
+        return node.cushionColor
     }
 
     override fun createRootNode(childrenGroupByColumn: Column?): AbstractTreeMapNode<Row, Column> {
@@ -160,8 +160,8 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
      * Groups the data frame rows under [parent] by the group-by columns of the settings.
      */
     override fun doGroupBy(parent: AbstractTreeMapNode<Row,Column>?, worker: TreeMapWorker?): Boolean {
-        val groupByTreeMapColumns = if (settings.getGroupByColumns() != null) {
-            val groupByNullable = settings.getGroupByColumns()!!
+        val groupByTreeMapColumns = if (settings.groupByColumns != null) {
+            val groupByNullable = settings.groupByColumns!!
             val nonnullGroupByColumnsCount = groupByNullable.count { it != null }
 
             // Drops null entries while keeping order, e.g. [a, null, b] becomes [a, b].
@@ -179,7 +179,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
 
                 groupBy
             }
-        } else settings.getGroupByColumns().toMutableList()
+        } else settings.groupByColumns.toMutableList()
 
         if (getDataFrame() != null) for (row in getDataFrame()!!.rows()) {
             // A worker is required whenever a data frame is set. Returns true when cancelled and
@@ -219,7 +219,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
                         }
                     } else if (value != null) {
                         val columnSettings = settings.getColumnSettings(column)
-                        val format = columnSettings.getFormat()
+                        val format = columnSettings.format
                         // The formatted text becomes the node name, so values that format the same
                         // share one node.
                         if (format != null)

@@ -6,12 +6,12 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
 /**
  * Binds the "depth" property to a single selection by reading and writing the settings' depth.
  */
-class DefaultTreeMapSettingsClosure12(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Depth>(settings, "depth", selection) {
-    override fun get(): Depth {
+class DefaultTreeMapSettingsClosure12(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Depth>) : SingleSelectionSettingsCoordinator<Depth>(settings, "depth", selection) {
+    override fun get(): Depth? {
         return settings.depth
     }
 
-    override fun set(value: Depth) {
+    override fun set(value: Depth?) {
         settings.depth = value
     }
 }

@@ -7,12 +7,12 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "rendering" property to a single selection by reading and writing the settings'
  * rendering.
  */
-class DefaultTreeMapSettingsClosure13(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Rendering>(settings, "rendering", selection) {
-    override fun get(): Rendering {
+class DefaultTreeMapSettingsClosure13(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Rendering>) : SingleSelectionSettingsCoordinator<Rendering>(settings, "rendering", selection) {
+    override fun get(): Rendering? {
         return settings.rendering
     }
 
-    override fun set(value: Rendering) {
+    override fun set(value: Rendering?) {
         settings.rendering = value
     }
 }

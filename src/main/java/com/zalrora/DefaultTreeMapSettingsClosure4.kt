@@ -7,12 +7,12 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "progressive" property to a single selection by reading and writing the settings'
  * progressive value.
  */
-class DefaultTreeMapSettingsClosure4(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Progressive>(settings, "progressive", selection) {
-    override fun get(): Progressive {
+class DefaultTreeMapSettingsClosure4(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Progressive>) : SingleSelectionSettingsCoordinator<Progressive>(settings, "progressive", selection) {
+    override fun get(): Progressive? {
         return settings.progressive
     }
 
-    override fun set(value: Progressive) {
+    override fun set(value: Progressive?) {
         settings.progressive = value
     }
 }

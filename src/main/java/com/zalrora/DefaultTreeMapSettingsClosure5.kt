@@ -4,15 +4,15 @@ import com.macrofocus.common.selection.MutableSingleSelection
 import com.zalrora.legacy.SingleSelectionSettingsCoordinator
 
 /**
- * Binds the "colorField" property to a single selection; typed Any? because the color column is
- * set as an untyped value.
+ * Binds the "colorField" property to a single selection; the value may be null, meaning no color
+ * column.
  */
-class DefaultTreeMapSettingsClosure5(private val settings: DefaultTreeMapSettings, selection: MutableSingleSelection) : SingleSelectionSettingsCoordinator<Any?>(settings, "colorField", selection) {
-    override fun get(): Any? {
+class DefaultTreeMapSettingsClosure5<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "colorField", selection) {
+    override fun get(): Column? {
         return settings.colorColumn
     }
 
-    override fun set(value: Any?) {
+    override fun set(value: Column?) {
         settings.colorColumn = value
     }
 }

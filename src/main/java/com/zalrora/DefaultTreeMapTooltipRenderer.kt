@@ -29,10 +29,10 @@ class DefaultTreeMapTooltipRenderer<N, Row, Column> : EnhancedLabel(), TreeMapTo
         setHTML(model.getColumnClass(column) == HtmlString::class)
 
         // apply custom settings
-        val columnSettings = model.getSettings().getColumnSettings(column)
+        val columnSettings = model.settings.getColumnSettings(column)
         // A null tooltip rendering keeps whatever rendering the label already has, which may come
         // from an earlier column rather than the word-wrap default.
-        val tooltipRendering = columnSettings.getTooltipRendering()
+        val tooltipRendering = columnSettings.tooltipRendering
         if (tooltipRendering != null) {
             setRendering(tooltipRendering)
         }

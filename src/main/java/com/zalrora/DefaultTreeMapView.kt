@@ -74,8 +74,8 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
         get() = super.model
         set(model) {
             // Both shared labelings get a fresh Headless before the model is swapped in.
-            LabelingFactory.SURROUND.setHeadless(Headless())
-            LabelingFactory.COLORED_SURROUND.setHeadless(Headless())
+            LabelingFactory.SURROUND.headless = Headless()
+            LabelingFactory.COLORED_SURROUND.headless = Headless()
 
             super.model = model
         }
@@ -133,14 +133,14 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
 
         this.xRangeModel.setMinMax(0.0, width)
         this.yRangeModel.setMinMax(0.0, height)
-        this.xRangeModel.maximumExtent = w
-        this.yRangeModel.maximumExtent = h
+        this.xRangeModel.maximumExtent = w.toDouble()
+        this.yRangeModel.maximumExtent = h.toDouble()
 
         // x starts scrolled to the left edge. y starts at height minus extent, which is 300 with
         // the numbers above.
         this.xRangeModel.setValue(0.0, this.xRangeModel.maximumExtent)
         this.yRangeModel.setValue(height - this.yRangeModel.maximumExtent, this.yRangeModel.maximumExtent)
-        this.screenTransform_2.setScreenSize(w, h)
+        this.screenTransform.setScreenSize(w, h)
     }
 
     override fun setLicenseModel(licenseModel: LicenseModel?) {
@@ -186,6 +186,7 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
     }
 
     override fun waitUntilReady() {
+        model?.waitUntilReady()
     }
 
     override fun getBackground(): org.mkui.color.MkColor? = null

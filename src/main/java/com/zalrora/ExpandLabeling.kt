@@ -14,7 +14,7 @@ class ExpandLabeling : AbstractLabeling() {
     /**
      * Draws only on the last pass, over bounds wider than 20 and taller than 16.
      */
-    override fun <N: Any, Row: Any, Column: Any> paintParent(g: TGraphics, bounds: Rectangle, node: N, view: TreeMapView<N, Row, Column>, pass: Int, passes: Int) {
+    override fun <N, Row, Column> paintParent(g: TGraphics, bounds: Rectangle, node: N, view: TreeMapView<N, Row, Column>, pass: Int, passes: Int) {
         if (pass == passes - 1 && bounds.width > 20 && bounds.height > 16) {
             val model = view.model!!
 

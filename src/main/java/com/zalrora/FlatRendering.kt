@@ -6,7 +6,7 @@ import org.mkui.color.MkColor2
 import org.mkui.geom.Rectangle
 import org.mkui.geom.Rectangle2D
 import org.mkui.geom.Shape
-import org.mkui.geom.TextShape
+import com.zalrora.tagcloud.TextShape
 
 open class FlatRendering : AbstractRendering() {
 
@@ -15,13 +15,13 @@ open class FlatRendering : AbstractRendering() {
     /**
      * Pass 0 fills the flat shape; pass 1 draws a raised box for rectangles. Always returns true.
      */
-    override fun <N: Any, Row: Any, Column: Any> paintNode(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape): Boolean {
+    override fun <N, Row, Column> paintNode(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape): Boolean {
         val model = view.model!!
 
         if (pass == 0) {
             // Nodes hidden by the filter or the search are painted in the view background.
             val color: MkColor? = if (model.filter.isFiltered(node) || model.search.isFiltered(node)) {
-                view.background
+                view.getBackground()
             } else {
                 model.getColor(node)
             }
@@ -36,6 +36,7 @@ open class FlatRendering : AbstractRendering() {
                         // Plain text is drawn with its baseline at the bottom edge of the text
                         // bounds.
                         val bounds2D = shape.bounds2D
+                        g.font = shape.font
                         g.fillText(shape.text, bounds2D.x.toFloat(), bounds2D.maxY.toFloat())
                     }
                 } else {
@@ -106,7 +107,7 @@ open class FlatRendering : AbstractRendering() {
 
     }
 
-    override fun <N: Any, Row: Any, Column: Any> paintBorder(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
+    override fun <N, Row, Column> paintBorder(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
         // Only leaves that pass filter and search get a border, on pass 0, in their group column's
         // thickness and color, and only when the thickness is above 0.
         if (drawBorder && pass == 0 && bounds.width > 1 && bounds.height > 1) {

@@ -6,7 +6,7 @@ package com.zalrora
 class LeafTreeMapNode<Row: Any, Column: Any>(private val row: Row, model: TreeMapModel<AbstractTreeMapNode<Row, Column>, Row, Column>) : AbstractTreeMapNode<Row, Column>(model), Comparable<AbstractTreeMapNode<Row, Column>> {
 
     override fun getSumSize(): Double {
-        return super.getSize()
+        return super.size
     }
 
     override fun setSumSize(value: Double) {

@@ -42,10 +42,10 @@ class OverridingTreeMapColumnSettings(
         get() {
             // The value is already typed Boolean, so the cast cannot fail; it only narrows the
             // generic read.
-            return overrideDefaults.value as Boolean
+            return overrideDefaults.getValue() as Boolean
         }
         set(overrideDefaults) {
-            this.overrideDefaults.value = overrideDefaults
+            this.overrideDefaults.setValue(overrideDefaults)
         }
     override val overrideDefaultsProperty: MutableProperty<Boolean>
         get() {
@@ -63,7 +63,7 @@ class OverridingTreeMapColumnSettings(
         get() {
             // Throws NullPointerException when the resolved value is null; setAlgorithm accepts
             // null, so a null written here makes this getter fail afterwards.
-            return algorithmProperty.value!!
+            return algorithmProperty.getValue()!!
         }
 
     /**
@@ -83,7 +83,7 @@ class OverridingTreeMapColumnSettings(
      */
     override var aggregation: Aggregation?
         get() {
-            return aggregationProperty.value
+            return aggregationProperty.getValue()
         }
         set(aggregation) {
             setProperty("aggregation", aggregation)
@@ -94,7 +94,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var scale: Scale?
         get() {
-            return scaleProperty.value
+            return scaleProperty.getValue()
         }
         set(scale) {
             setProperty("scale", scale)
@@ -105,7 +105,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var nesting: Nesting?
         get() {
-            return nestingProperty.value
+            return nestingProperty.getValue()
         }
         set(nesting) {
             setProperty("nesting", nesting)
@@ -118,7 +118,7 @@ class OverridingTreeMapColumnSettings(
         get() {
             // Same rule as algorithm: a null ordering written via setOrdering makes this getter
             // throw.
-            return orderingProperty.value!!
+            return orderingProperty.getValue()!!
         }
 
     override fun setOrdering(ordering: Ordering?) {
@@ -131,7 +131,7 @@ class OverridingTreeMapColumnSettings(
         }
 
     override var orderingDirection: Ordering.SortOrder?
-        get() = orderingDirectionProperty.value
+        get() = orderingDirectionProperty.getValue()
         set(orderingDirection) {
             setProperty("orderingDirection", orderingDirection)
         }
@@ -148,7 +148,7 @@ class OverridingTreeMapColumnSettings(
 
     override var orderingVerticalVanishingPoint: Int
         get() {
-            return orderingVerticalVanishingPointProperty.value
+            return orderingVerticalVanishingPointProperty.getValue()
         }
         set(orderingVanishingPoint) {
             // The property name differs from the key string; the key, not the parameter name, must
@@ -167,7 +167,7 @@ class OverridingTreeMapColumnSettings(
 
     override var orderingHorizontalVanishingPoint: Int
         get() {
-            return orderingHorizontalVanishingPointProperty.value
+            return orderingHorizontalVanishingPointProperty.getValue()
         }
         set(orderingVanishingPoint) {
             setProperty(
@@ -182,7 +182,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var labeling: Labeling?
         get() {
-            return labelingProperty.value
+            return labelingProperty.getValue()
         }
         set(labeling) {
             setProperty("labeling", labeling)
@@ -191,13 +191,13 @@ class OverridingTreeMapColumnSettings(
         get() {
             return properties.getProperty("labelingFont") as MutableProperty<Font?>
         }
-    override val labelingFont: Font
+    override var labelingFont: Font?
         get() {
             // Non-null view of a nullable property; throws if the font was set to null.
-            return labelingFontProperty.value!!
+            return labelingFontProperty.getValue()!!
         }
 
-    override fun setLabelingFont(font: Font?) {
+        set(font) {
         setProperty("labelingFont", font)
     }
     override val labelingForegroundProperty: MutableProperty<MkColor?>
@@ -205,12 +205,12 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("labelingForeground") as MutableProperty<MkColor?>
         }
-    override val labelingForeground: MkColor
+    override var labelingForeground: MkColor?
         get() {
-            return labelingForegroundProperty.value!!
+            return labelingForegroundProperty.getValue()!!
         }
 
-    override fun setLabelingForeground(color: MkColor?) {
+        set(color) {
         setProperty("labelingForeground", color)
     }
     override val labelingEffectColorProperty: MutableProperty<MkColor?>
@@ -220,7 +220,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var labelingEffectColor: MkColor?
         get() {
-            return labelingEffectColorProperty.value
+            return labelingEffectColorProperty.getValue()
         }
         set(effectColor) {
             setProperty("labelingEffectColor", effectColor)
@@ -231,7 +231,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var labelingEffect: EnhancedLabel.Effect?
         get() {
-            return labelingEffectProperty.value
+            return labelingEffectProperty.getValue()
         }
         set(effect) {
             setProperty("labelingEffect", effect)
@@ -247,7 +247,7 @@ class OverridingTreeMapColumnSettings(
      */
     override var labelingHorizontalAlignment: Int
         get() {
-            return labelingHorizontalAlignmentProperty.value!!
+            return labelingHorizontalAlignmentProperty.getValue()!!
         }
         set(alignment) {
             setProperty("labelingHorizontalAlignment", alignment)
@@ -259,7 +259,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var labelingVerticalAlignment: Int
         get() {
-            return labelingVerticalAlignmentProperty.value
+            return labelingVerticalAlignmentProperty.getValue()
         }
         set(alignment) {
             setProperty("labelingVerticalAlignment", alignment)
@@ -269,12 +269,12 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("labelingRendering") as MutableProperty<EnhancedLabel.Rendering?>
         }
-    override val labelingRendering: EnhancedLabel.Rendering
+    override var labelingRendering: EnhancedLabel.Rendering?
         get() {
-            return labelingRenderingProperty.value!!
+            return labelingRenderingProperty.getValue()!!
         }
 
-    override fun setLabelingRendering(rendering: EnhancedLabel.Rendering?) {
+        set(rendering) {
         setProperty("labelingRendering", rendering)
     }
     override val labelingMinimumCharactersToDisplayProperty: MutableProperty<Int?>
@@ -287,12 +287,12 @@ class OverridingTreeMapColumnSettings(
      * Throws when the minimum character count is null; the setter accepts null, so clearing it
      * breaks this read.
      */
-    override val labelingMinimumCharactersToDisplay: Int
+    override var labelingMinimumCharactersToDisplay: Int?
         get() {
-            return labelingMinimumCharactersToDisplayProperty.value!!
+            return labelingMinimumCharactersToDisplayProperty.getValue()!!
         }
 
-    override fun setLabelingMinimumCharactersToDisplay(minimumCharactersToDisplay: Int?) {
+        set(minimumCharactersToDisplay) {
         setProperty(
             "labelingMinimumCharactersToDisplay",
             minimumCharactersToDisplay
@@ -305,7 +305,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var labelingEffectOpacity: Float?
         get() {
-            return labelingEffectOpacityProperty.value
+            return labelingEffectOpacityProperty.getValue()
         }
         set(opacity) {
             setProperty("labelingEffectOpacity", opacity)
@@ -321,7 +321,7 @@ class OverridingTreeMapColumnSettings(
      */
     override val labelingShrinkTextToFitShape: Boolean
         get() {
-            return labelingShrinkTextToFitShapeProperty.value!!
+            return labelingShrinkTextToFitShapeProperty.getValue()!!
         }
 
     /**
@@ -341,7 +341,7 @@ class OverridingTreeMapColumnSettings(
         }
     override val labelingResizeTextToFitShape: Boolean
         get() {
-            return labelingResizeTextToFitShapeProperty.value!!
+            return labelingResizeTextToFitShapeProperty.getValue()!!
         }
 
     override fun setLabelingResizeTextToFitShape(labelingResizeTextToFitShape: Boolean) {
@@ -359,12 +359,12 @@ class OverridingTreeMapColumnSettings(
      * Setter takes Boolean? but this getter requires non-null; passing null to setLabelingFloat
      * makes later reads throw.
      */
-    override val labelingFloat: Boolean
+    override var labelingFloat: Boolean?
         get() {
-            return labelingFloatProperty.value!!
+            return labelingFloatProperty.getValue()!!
         }
 
-    override fun setLabelingFloat(labelingFloat: Boolean?) {
+        set(labelingFloat) {
         setProperty("labelingFloat", labelingFloat)
     }
     override val labelingContrastEnhancementProperty: MutableProperty<ContrastEnhancement?>
@@ -372,12 +372,12 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("labelingContrastEnhancement") as MutableProperty<ContrastEnhancement?>
         }
-    override val labelingContrastEnhancement: ContrastEnhancement
+    override var labelingContrastEnhancement: ContrastEnhancement?
         get() {
-            return labelingContrastEnhancementProperty.value!!
+            return labelingContrastEnhancementProperty.getValue()!!
         }
 
-    override fun setLabelingContrastEnhancement(contrastEnhancement: ContrastEnhancement?) {
+        set(contrastEnhancement) {
         setProperty(
             "labelingContrastEnhancement",
             contrastEnhancement
@@ -387,37 +387,37 @@ class OverridingTreeMapColumnSettings(
         get() {
             return properties.getProperty("nestingAmount") as MutableProperty<Double?>
         }
-    override val nestingAmount: Double
+    override var nestingAmount: Double?
         get() {
             // Throws when the nesting amount is null, for example after setNestingAmount(null).
-            return nestingAmountProperty.value!!
+            return nestingAmountProperty.getValue()!!
         }
 
-    override fun setNestingAmount(amount: Double?) {
+        set(amount) {
         setProperty("nestingAmount", amount)
     }
     override val nestingBackgroundProperty: MutableProperty<MkColor?>
         get() {
             return properties.getProperty("nestingBackground") as MutableProperty<MkColor?>
         }
-    override val nestingBackground: MkColor
+    override var nestingBackground: MkColor?
         get() {
-            return nestingBackgroundProperty.value!!
+            return nestingBackgroundProperty.getValue()!!
         }
 
-    override fun setNestingBackground(color: MkColor?) {
+        set(color) {
         setProperty("nestingBackground", color)
     }
     override val headerFontProperty: MutableProperty<Font?>
         get() {
             return properties.getProperty("headerFont") as MutableProperty<Font?>
         }
-    override val headerFont: Font
+    override var headerFont: Font?
         get() {
-            return headerFontProperty.value!!
+            return headerFontProperty.getValue()!!
         }
 
-    override fun setHeaderFont(font: Font?) {
+        set(font) {
         setProperty("headerFont", font)
     }
     override val headerForegroundProperty: MutableProperty<MkColor?>
@@ -425,12 +425,12 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("headerForeground") as MutableProperty<MkColor?>
         }
-    override val headerForeground: MkColor
+    override var headerForeground: MkColor?
         get() {
-            return headerForegroundProperty.value!!
+            return headerForegroundProperty.getValue()!!
         }
 
-    override fun setHeaderForeground(color: MkColor?) {
+        set(color) {
         setProperty("headerForeground", color)
     }
     override val headerBackgroundProperty: MutableProperty<MkColor?>
@@ -438,12 +438,12 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("headerBackground") as MutableProperty<MkColor?>
         }
-    override val headerBackground: MkColor
+    override var headerBackground: MkColor?
         get() {
-            return headerBackgroundProperty.value!!
+            return headerBackgroundProperty.getValue()!!
         }
 
-    override fun setHeaderBackground(color: MkColor?) {
+        set(color) {
         setProperty("headerBackground", color)
     }
     override val headerEffectColorProperty: MutableProperty<MkColor?>
@@ -454,12 +454,12 @@ class OverridingTreeMapColumnSettings(
     /**
      * Non-null view; setHeaderEffectColor(null) makes this getter throw.
      */
-    override val headerEffectColor: MkColor
+    override var headerEffectColor: MkColor?
         get() {
-            return headerEffectColorProperty.value!!
+            return headerEffectColorProperty.getValue()!!
         }
 
-    override fun setHeaderEffectColor(color: MkColor?) {
+        set(color) {
         setProperty("headerEffectColor", color)
     }
     override val headerEffectProperty: MutableProperty<EnhancedLabel.Effect?>
@@ -468,7 +468,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerEffect: EnhancedLabel.Effect?
         get() {
-            return headerEffectProperty.value
+            return headerEffectProperty.getValue()
         }
         set(effect) {
             setProperty("headerEffect", effect)
@@ -480,7 +480,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerHorizontalAlignment: Int
         get() {
-            return headerHorizontalAlignmentProperty.value
+            return headerHorizontalAlignmentProperty.getValue()
         }
         set(alignment) {
             setProperty("headerHorizontalAlignment", alignment)
@@ -492,7 +492,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerVerticalAlignment: Int
         get() {
-            return headerVerticalAlignmentProperty.value
+            return headerVerticalAlignmentProperty.getValue()
         }
         set(alignment) {
             setProperty("headerVerticalAlignment", alignment)
@@ -504,7 +504,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerRendering: EnhancedLabel.Rendering?
         get() {
-            return headerRenderingProperty.value
+            return headerRenderingProperty.getValue()
         }
         set(rendering) {
             setProperty("headerRendering", rendering)
@@ -521,7 +521,7 @@ class OverridingTreeMapColumnSettings(
      */
     override var headerMinimumCharactersToDisplay: Int?
         get() {
-            return headerMinimumCharactersToDisplayProperty.value
+            return headerMinimumCharactersToDisplayProperty.getValue()
         }
         set(minimumCharactersToDisplay) {
             setProperty(
@@ -536,7 +536,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerEffectOpacity: Float?
         get() {
-            return headerEffectOpacityProperty.value
+            return headerEffectOpacityProperty.getValue()
         }
         set(opacity) {
             setProperty("headerEffectOpacity", opacity)
@@ -547,7 +547,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var headerInsets: Insets?
         get() {
-            return headerInsetsProperty.value
+            return headerInsetsProperty.getValue()
         }
         set(insets) {
             setProperty("headerInsets", insets)
@@ -556,12 +556,12 @@ class OverridingTreeMapColumnSettings(
         get() {
             return properties.getProperty("tooltipFont") as MutableProperty<Font?>
         }
-    override val tooltipFont: Font
+    override var tooltipFont: Font?
         get() {
-            return tooltipFontProperty.value!!
+            return tooltipFontProperty.getValue()!!
         }
 
-    override fun setTooltipFont(font: Font?) {
+        set(font) {
         setProperty("tooltipFont", font)
     }
     override val tooltipForegroundProperty: MutableProperty<MkColor?>
@@ -571,7 +571,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var tooltipForeground: MkColor?
         get() {
-            return tooltipForegroundProperty.value
+            return tooltipForegroundProperty.getValue()
         }
         set(foreground) {
             setProperty("tooltipForeground", foreground)
@@ -583,7 +583,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var tooltipRendering: EnhancedLabel.Rendering?
         get() {
-            return tooltipRenderingProperty.value
+            return tooltipRenderingProperty.getValue()
         }
         set(rendering) {
             setProperty("tooltipRendering", rendering)
@@ -595,7 +595,7 @@ class OverridingTreeMapColumnSettings(
         }
 
     override var borderColor: MkColor?
-        get() = borderColorProperty.value
+        get() = borderColorProperty.getValue()
         set(borderColor) {
             setProperty("borderColor", borderColor)
         }
@@ -604,7 +604,7 @@ class OverridingTreeMapColumnSettings(
      * Always null: this class offers no bounded interval for the border thickness, so callers must
      * handle the absence.
      */
-    override fun getBorderThicknessInterval(): MutableBoundedInterval? {
+    override val borderThicknessInterval: MutableBoundedInterval? get() {
         return null
     }
 
@@ -621,7 +621,7 @@ class OverridingTreeMapColumnSettings(
      * Unboxes the stored Double, so a null under "borderThickness" fails here.
      */
     override var borderThickness: Double
-        get() = getBorderThicknessProperty().value
+        get() = getBorderThicknessProperty().getValue()
         set(borderThickness) {
             setProperty("borderThickness", borderThickness)
         }
@@ -632,7 +632,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var showLabel: Boolean
         get() {
-            return showLabelProperty.value
+            return showLabelProperty.getValue()
         }
         set(show) {
             // Routed through setPropertyOverride instead of setProperty, but both write the same
@@ -645,7 +645,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var format: CPFormat<Any?>?
         get() {
-            return formatProperty.value
+            return formatProperty.getValue()
         }
         set(format) {
             setPropertyOverride("format", format)
@@ -658,7 +658,7 @@ class OverridingTreeMapColumnSettings(
         }
     override var colorMap: MutableColorMap?
         get() {
-            return colorMapProperty.value
+            return colorMapProperty.getValue()
         }
         set(colorMap) {
             setPropertyOverride("colormap", colorMap)
@@ -669,7 +669,7 @@ class OverridingTreeMapColumnSettings(
      * overrideDefaults.
      */
     override fun getProperty(key: String?): Any? {
-        return properties.getProperty(key).value
+        return properties.getProperty(key).getValue()
     }
 
     /**
@@ -684,7 +684,7 @@ class OverridingTreeMapColumnSettings(
      * throw later.
      */
     override fun setProperty(key: String?, value: Any?) {
-        properties.getProperty(key).value = value
+        properties.getProperty(key).setValue(value)
     }
 
     /**
@@ -696,7 +696,7 @@ class OverridingTreeMapColumnSettings(
     fun setPropertyOverride(key: String?, value: Any?) {
         // Same write as setProperty: it assigns value, not overrideValue, so getPropertyOverride
         // reflects it only as far as OverrideProperties routes value writes to the override.
-        properties.getProperty(key).value = value
+        properties.getProperty(key).setValue(value)
     }
 
     /**
@@ -707,7 +707,7 @@ class OverridingTreeMapColumnSettings(
     override fun reset() {
         // The list is created but never filled or read; reset does not depend on it.
         val keys: List<String> = ArrayList()
-        if (!overrideDefaults.value) {
+        if (!overrideDefaults.getValue()) {
             defaultSettings.reset()
         } else {
             properties.reset()

@@ -23,7 +23,7 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
     override fun <N, Row, Column> breadthFirstLayout(
             shape: Shape,
             parent: N,
-            children: Array<out N>,
+            children: Array<N>,
             sumSize: Double,
             horizontalVanishingPoint: Int,
             verticalVanishingPoint: Int,
@@ -52,7 +52,7 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
             var desiredSize = 0.0
             // When the bounds are wider than height times the ratio, the row is laid as a column
             // along the left or right edge, and its cells are stacked down the height.
-            val horizontalSplit = bounds.width > bounds.height * desiredAspectRatio.value
+            val horizontalSplit = bounds.width > bounds.height * desiredAspectRatio.getValue()
             val shortestSide = if (horizontalSplit) bounds.height else bounds.width
 
             // add children to the row as long as the worst aspect ratio does not get worse
@@ -191,7 +191,7 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
         // inverted below 1 so the result is always at least 1. For example, area 1000 and width 20
         // at ratio 1 give 2.5. A width of 0 gives an infinite value, or NaN when the area is also
         // 0.
-        val ratio = area / (width * width * desiredAspectRatio.value)
+        val ratio = area / (width * width * desiredAspectRatio.getValue())
         if (ratio < 1f) {
             return 1 / ratio
         }

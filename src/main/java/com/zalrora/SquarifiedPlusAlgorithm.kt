@@ -25,7 +25,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
     override fun <N, Row, Column> breadthFirstLayout(
             shape: Shape,
             parent: N,
-            children: Array<out N>,
+            children: Array<N>,
             sumSize: Double,
             horizontalVanishingPoint: Int,
             verticalVanishingPoint: Int,
@@ -49,7 +49,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
             var desiredSize = 0.0
             // This is a var because the alternative-layout check below may flip the orientation of
             // the current row.
-            var horizontalSplit: Boolean = bounds.width > bounds.height * desiredAspectRatio.value
+            var horizontalSplit: Boolean = bounds.width > bounds.height * desiredAspectRatio.getValue()
 
             val shortestSide = if (horizontalSplit) bounds.height else bounds.width
             // The long side is used only to size the alternative row laid along the other edge.
@@ -210,7 +210,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
     private fun computeAspectRatio(area: Double, width: Double): Double {
         // Inverted below 1 so the result is at least 1. For example, area 1000 and width 20 at
         // ratio 1 give 2.5.
-        val ratio = area / (width * width * desiredAspectRatio.value)
+        val ratio = area / (width * width * desiredAspectRatio.getValue())
         if (ratio < 1f) {
             return 1 / ratio
         }
@@ -231,8 +231,8 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
 
         // Compares each worst ratio's distance from the desired ratio, and only a strictly closer
         // expanded layout wins. For example, at a desired ratio of 1, 2.5 loses to 1.6.
-        val actualDistanceToDesiredAR = abs(actualAR - desiredAspectRatio.value)
-        val expandedDistanceToDesiredAR = abs(expandedAR - desiredAspectRatio.value)
+        val actualDistanceToDesiredAR = abs(actualAR - desiredAspectRatio.getValue())
+        val expandedDistanceToDesiredAR = abs(expandedAR - desiredAspectRatio.getValue())
         return actualDistanceToDesiredAR > expandedDistanceToDesiredAR
     }
 

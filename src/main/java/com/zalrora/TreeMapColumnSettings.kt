@@ -17,7 +17,7 @@ import org.mkui.labeling.EnhancedLabel
  */
 interface TreeMapColumnSettings {
 
-    val properties: MutableProperties<String>
+    val properties: MutableProperties<String?>
 
     /**
      * Generic access by string key into the same property store, for code that does not know the
@@ -27,7 +27,7 @@ interface TreeMapColumnSettings {
 
     fun setProperty(property: String?, value: Any?)
 
-    val algorithmProperty: MutableProperty<Algorithm>
+    val algorithmProperty: MutableProperty<out Algorithm?>
 
     /**
      * Read-only here; changes go through setAlgorithm, which accepts null.
@@ -36,19 +36,19 @@ interface TreeMapColumnSettings {
 
     fun setAlgorithm(algorithm: Algorithm?)
 
-    val aggregationProperty: MutableProperty<Aggregation>
+    val aggregationProperty: MutableProperty<out Aggregation?>
 
     var aggregation: Aggregation?
 
-    val scaleProperty: MutableProperty<Scale>
+    val scaleProperty: MutableProperty<out Scale?>
 
     var scale: Scale?
 
-    val nestingProperty: MutableProperty<Nesting>
+    val nestingProperty: MutableProperty<out Nesting?>
 
     var nesting: Nesting?
 
-    val orderingProperty: MutableProperty<Ordering>
+    val orderingProperty: MutableProperty<out Ordering?>
 
     /**
      * Read-only here; changes go through setOrdering, which accepts null.
@@ -57,59 +57,59 @@ interface TreeMapColumnSettings {
 
     fun setOrdering(ordering: Ordering?)
 
-    val orderingDirectionProperty: MutableProperty<Ordering.SortOrder>
+    val orderingDirectionProperty: MutableProperty<out Ordering.SortOrder?>
 
     var orderingDirection: Ordering.SortOrder?
 
-    val orderingVerticalVanishingPointProperty: MutableProperty<Int>
+    val orderingVerticalVanishingPointProperty: MutableProperty<out Int?>
 
     var orderingVerticalVanishingPoint: Int
 
-    val orderingHorizontalVanishingPointProperty: MutableProperty<Int>
+    val orderingHorizontalVanishingPointProperty: MutableProperty<out Int?>
 
     var orderingHorizontalVanishingPoint: Int
 
-    val labelingProperty: MutableProperty<Labeling>
+    val labelingProperty: MutableProperty<out Labeling?>
 
     var labeling: Labeling?
 
-    val labelingFontProperty: MutableProperty<Font>
+    val labelingFontProperty: MutableProperty<out Font?>
 
     var labelingFont: Font?
 
-    val labelingForegroundProperty: MutableProperty<MkColor>
+    val labelingForegroundProperty: MutableProperty<out MkColor?>
 
     var labelingForeground: MkColor?
 
-    val labelingEffectColorProperty: MutableProperty<MkColor>
+    val labelingEffectColorProperty: MutableProperty<out MkColor?>
 
     var labelingEffectColor: MkColor?
 
-    val labelingEffectProperty: MutableProperty<EnhancedLabel.Effect>
+    val labelingEffectProperty: MutableProperty<out EnhancedLabel.Effect?>
 
     var labelingEffect: EnhancedLabel.Effect?
 
-    val labelingHorizontalAlignmentProperty: MutableProperty<Int>
+    val labelingHorizontalAlignmentProperty: MutableProperty<out Int?>
 
     var labelingHorizontalAlignment: Int
 
-    val labelingVerticalAlignmentProperty: MutableProperty<Int>
+    val labelingVerticalAlignmentProperty: MutableProperty<out Int?>
 
     var labelingVerticalAlignment: Int
 
-    val labelingRenderingProperty: MutableProperty<EnhancedLabel.Rendering>
+    val labelingRenderingProperty: MutableProperty<out EnhancedLabel.Rendering?>
 
     var labelingRendering: EnhancedLabel.Rendering?
 
-    val labelingMinimumCharactersToDisplayProperty: MutableProperty<Int>
+    val labelingMinimumCharactersToDisplayProperty: MutableProperty<out Int?>
 
     var labelingMinimumCharactersToDisplay: Int?
 
-    val labelingEffectOpacityProperty: MutableProperty<Float>
+    val labelingEffectOpacityProperty: MutableProperty<out Float?>
 
     var labelingEffectOpacity: Float?
 
-    val labelingShrinkTextToFitShapeProperty: MutableProperty<Boolean>
+    val labelingShrinkTextToFitShapeProperty: MutableProperty<out Boolean?>
 
     /**
      * The getter is nullable but the setter takes a non-null Boolean.
@@ -118,7 +118,7 @@ interface TreeMapColumnSettings {
 
     fun setLabelingShrinkTextToFitShape(labelingShrinkTextToFitShape: Boolean)
 
-    val labelingResizeTextToFitShapeProperty: MutableProperty<Boolean>
+    val labelingResizeTextToFitShapeProperty: MutableProperty<out Boolean?>
 
     /**
      * The getter is nullable but the setter takes a non-null Boolean.
@@ -127,79 +127,79 @@ interface TreeMapColumnSettings {
 
     fun setLabelingResizeTextToFitShape(labelingResizeTextToFitShape: Boolean)
 
-    val labelingFloatProperty: MutableProperty<Boolean>
+    val labelingFloatProperty: MutableProperty<out Boolean?>
 
     var labelingFloat: Boolean?
 
-    val labelingContrastEnhancementProperty: MutableProperty<ContrastEnhancement>
+    val labelingContrastEnhancementProperty: MutableProperty<out ContrastEnhancement?>
 
     var labelingContrastEnhancement: ContrastEnhancement?
 
-    val nestingAmountProperty: MutableProperty<Double>
+    val nestingAmountProperty: MutableProperty<out Double?>
 
     var nestingAmount: Double?
 
-    val nestingBackgroundProperty: MutableProperty<MkColor>
+    val nestingBackgroundProperty: MutableProperty<out MkColor?>
 
     var nestingBackground: MkColor?
 
-    val headerFontProperty: MutableProperty<Font>
+    val headerFontProperty: MutableProperty<out Font?>
 
     var headerFont: Font?
 
-    val headerForegroundProperty: MutableProperty<MkColor>
+    val headerForegroundProperty: MutableProperty<out MkColor?>
 
     var headerForeground: MkColor?
 
-    val headerBackgroundProperty: MutableProperty<MkColor>
+    val headerBackgroundProperty: MutableProperty<out MkColor?>
 
     var headerBackground: MkColor?
 
-    val headerEffectColorProperty: MutableProperty<MkColor>
+    val headerEffectColorProperty: MutableProperty<out MkColor?>
 
     var headerEffectColor: MkColor?
 
-    val headerEffectProperty: MutableProperty<EnhancedLabel.Effect>
+    val headerEffectProperty: MutableProperty<out EnhancedLabel.Effect?>
 
     var headerEffect: EnhancedLabel.Effect?
 
-    val headerHorizontalAlignmentProperty: MutableProperty<Int>
+    val headerHorizontalAlignmentProperty: MutableProperty<out Int?>
 
     var headerHorizontalAlignment: Int
 
-    val headerVerticalAlignmentProperty: MutableProperty<Int>
+    val headerVerticalAlignmentProperty: MutableProperty<out Int?>
 
     var headerVerticalAlignment: Int
 
-    val headerRenderingProperty: MutableProperty<EnhancedLabel.Rendering>
+    val headerRenderingProperty: MutableProperty<out EnhancedLabel.Rendering?>
 
     var headerRendering: EnhancedLabel.Rendering?
 
-    val headerMinimumCharactersToDisplayProperty: MutableProperty<Int>
+    val headerMinimumCharactersToDisplayProperty: MutableProperty<out Int?>
 
     var headerMinimumCharactersToDisplay: Int?
 
-    val headerEffectOpacityProperty: MutableProperty<Float>
+    val headerEffectOpacityProperty: MutableProperty<out Float?>
 
     var headerEffectOpacity: Float?
 
-    val headerInsetsProperty: MutableProperty<Insets>
+    val headerInsetsProperty: MutableProperty<out Insets?>
 
     var headerInsets: Insets?
 
-    val tooltipFontProperty: MutableProperty<Font>
+    val tooltipFontProperty: MutableProperty<out Font?>
 
     var tooltipFont: Font?
 
-    val tooltipForegroundProperty: MutableProperty<MkColor>
+    val tooltipForegroundProperty: MutableProperty<out MkColor?>
 
     var tooltipForeground: MkColor?
 
-    val tooltipRenderingProperty: MutableProperty<EnhancedLabel.Rendering>?
+    val tooltipRenderingProperty: MutableProperty<out EnhancedLabel.Rendering?>?
 
     var tooltipRendering: EnhancedLabel.Rendering?
 
-    val borderColorProperty: MutableProperty<MkColor>
+    val borderColorProperty: MutableProperty<out MkColor?>
 
     var borderColor: MkColor?
 
@@ -207,18 +207,18 @@ interface TreeMapColumnSettings {
 
     var borderThickness: Double
 
-    val formatProperty: MutableProperty<CPFormat<Any>>
+    val formatProperty: MutableProperty<out CPFormat<Any?>?>
 
-    var format: CPFormat<Any>?
+    var format: CPFormat<Any?>?
 
-    val showLabelProperty: MutableProperty<Boolean>
+    val showLabelProperty: MutableProperty<out Boolean?>
 
     var showLabel: Boolean
 
     /**
      * This property may be null, just as tooltipRenderingProperty may.
      */
-    val colorMapProperty: MutableProperty<MutableColorMap>?
+    val colorMapProperty: MutableProperty<out MutableColorMap?>?
 
     var colorMap: MutableColorMap?
 

@@ -7,7 +7,7 @@ import com.macrofocus.common.filter.MutableFilter
 @StabilityInferred(parameters = 0)
 class TreeMapFilterCoordinator<Row, N>(filter: MutableFilter<Row>,
                                        private val model: TreeMapModel<N, Row, *>,
-                                       val getRow: (N) -> Row) : AbstractFilterCoordinator<Row, N>(filter, model.getFilter()) {
+                                       val getRow: (N) -> Row) : AbstractFilterCoordinator<Row, N>(filter, model.filter) {
 
     /**
      * Maps a row of the outer filter to the tree map node that stands for it, using the model's

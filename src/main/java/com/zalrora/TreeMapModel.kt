@@ -24,7 +24,7 @@ interface TreeMapModel<N, Row, Column> : TreeMapAccessor<N> {
 
     // Data frame
 
-    val dataFrame: DataFrame<Row, Column, *>?
+    fun getDataFrame(): DataFrame<Row, Column, *>?
 
     // Properties
 
@@ -134,21 +134,20 @@ interface TreeMapModel<N, Row, Column> : TreeMapAccessor<N> {
 
     // Interaction and state
 
-    fun getRoot(): N?
+    val root: N?
 
-    fun getCurrentRoot(): N?
-    fun setCurrentRoot(currentRoot: N?)
+    var currentRoot: N?
 
     /**
      * Probing holds at most one node, while highlighting and selection hold sets of nodes.
      */
-    fun getProbing(): MutableSingleSelection<N>
-    fun getHighlighting(): MutableSelection<N>
-    fun getSelection(): MutableSelection<N>
-    fun getFilter(): MutableFilter<N>
-    fun getSearch(): MutableFilter<N>
+    val probing: MutableSingleSelection<N>
+    val highlighting: MutableSelection<N>
+    val selection: MutableSelection<N>
+    val filter: MutableFilter<N>
+    val search: MutableFilter<N>
 
-    fun getSettings(): TreeMapSettings<Column>
+    val settings: TreeMapSettings<Column>
 
     val worker: TreeMapWorker?
     val workerFuture: Future<*>?
@@ -180,5 +179,5 @@ interface TreeMapModel<N, Row, Column> : TreeMapAccessor<N> {
     fun getFormatPattern(columnIndex: Int): String?
     fun setFormatPattern(columnIndex: Int, pattern: String?)
 
-    fun getColorFactory(): MkColorFactory
+    val colorFactory: MkColorFactory
 }

@@ -16,7 +16,7 @@ interface TreeMapNode<Column> {
     /**
      * sumSize is separate from size, the node's own value.
      */
-    val sumSize: Double
+    fun getSumSize(): Double
 
     val shape: Shape?
 
@@ -26,9 +26,9 @@ interface TreeMapNode<Column> {
 
     val level: Int
 
-    val groupByColumn: Column?
+    fun getGroupByColumn(): Column?
 
-    val childrenGroupByColumn: Column?
+    fun getChildrenGroupByColumn(): Column?
 
     fun hasNoChildren(): Boolean
 

@@ -10,18 +10,19 @@ import com.macrofocus.common.selection.MutableSingleSelection
 @StabilityInferred(parameters = 0)
 class TreeMapProbingCoordinator<Row, N>(probing: MutableSingleSelection<Row?>,
                                         private val model: TreeMapModel<N, Row, *>,
-                                        val getRow: (N) -> Row) : AbstractSingleSelectionCoordinator<Row, N>(probing, model.getProbing()) {
+                                        val getRow: (N) -> Row) : AbstractSingleSelectionCoordinator<Row, N>(probing, model.probing) {
 
     /**
-     * The !! throws if the outer probing passes a null row. This is where a cleared probe can
-     * fail.
+     * The base clears the model's probing itself when the outer probe is cleared, so the !! never
+     * sees a null row.
      */
     override fun a2b(row: Row?): N {
         return model.getNode(row!!)
     }
 
     /**
-     * The !! throws if the model's probing passes a null node to be mapped back to a row.
+     * The base clears the outer probing itself when the model's probe is cleared, so no null node
+     * reaches the !!.
      */
     override fun b2a(u: N?): Row {
         return getRow(u!!)

@@ -10,7 +10,7 @@ import com.macrofocus.common.selection.MutableSelection
 @StabilityInferred(parameters = 0)
 class TreeMapSelectionCoordinator<Row, N>(selection: MutableSelection<Row>,
                                           private val model: TreeMapModel<N, Row, *>,
-                                          val getRow: (N) -> Row) : AbstractSelectionCoordinator<Row, N>(selection, model.getSelection()) {
+                                          val getRow: (N) -> Row) : AbstractSelectionCoordinator<Row, N>(selection, model.selection) {
 
     /**
      * Maps a selected row to its tree map node through the model lookup.

@@ -285,26 +285,12 @@ interface TreeMapView<N, Row, Column> {
     /**
      * Returns the probing tool tip, or null when no tip is set.
      */
-    fun getToolTip(): TreeMapToolTip<N, Row, Column>?
-
-    /**
-     * Sets the tool tip.
-     *
-     * @param toolTip the tool tip or `null` to hide the tool tip.
-     */
-    fun setToolTip(toolTip: TreeMapToolTip<N, Row, Column>?)
+    var toolTip: TreeMapToolTip<N, Row, Column>?
 
     /**
      * Selection counterpart of getToolTip, and may also return null.
      */
-    fun getSelectionToolTip(): TreeMapToolTip<N, Row, Column>?
-
-    /**
-     * Sets the selection tool tip.
-     *
-     * @param toolTip the selection tool tip
-     */
-    fun setSelectionToolTip(toolTip: TreeMapToolTip<N, Row, Column>?)
+    var selectionToolTip: TreeMapToolTip<N, Row, Column>?
 
     /**
      * Returns image that will be rendered if the component is drawn onto a device.
@@ -332,13 +318,11 @@ interface TreeMapView<N, Row, Column> {
      */
     fun getBackground(): MkColor?
 
-    fun getSize(): Dimension
-
     /**
      * Sets the size of the view. See isUpdateModelDimension for whether a resize also changes the
      * model dimension.
      */
-    fun setSize(dimension: Dimension)
+    var size: Dimension
 
     /**
      * Input listener registration. Only add methods are declared here, so there is no way to

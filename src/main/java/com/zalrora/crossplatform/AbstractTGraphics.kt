@@ -29,7 +29,7 @@ abstract class AbstractTGraphics : TGraphics {
         scaleFactor: Double,
         expand: Boolean
     ): Double {
-        val maxFontSize = findMaxFontSize(elabel, font, elabel!!.desiredWidth) * scaleFactor
+        val maxFontSize = findMaxFontSize(elabel, font, elabel!!.desiredWidth.toDouble()) * scaleFactor
         var fontSize = maxFontSize
         elabel.font = elabel.font!!.deriveFontSize(fontSize)
         var size = pf!!.preferredSize
@@ -69,7 +69,7 @@ abstract class AbstractTGraphics : TGraphics {
 
     override fun findMaxFontSize(elabel: EnhancedLabel?, font: Font?, maxWidth: Double): Double {
         // Get the longest word in the elabel
-        setFont(font!!)
+        this.font = font!!
         val text: String = elabel!!.text!!
         val words = text.split(" ")
 

@@ -5,10 +5,10 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.toArgb
 
 import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
@@ -68,6 +68,8 @@ class ComposeTGraphics(
     private var strokeWidth = Stroke(width = 1.0f)
 
     private val stack: Stack<Graphics2D> = Stack<Graphics2D>()
+
+    private val saveCounts = Stack<Int>()
 
     private var paintingForPrint = false
 
@@ -214,13 +216,13 @@ class ComposeTGraphics(
     override fun sizeLabel(l: EnhancedLabel, w: Int, h: Int): PreferredSize {
         return object: PreferredSize {
 
-            fun getMinimumSize(): Dimension {
+            override val minimumSize: Dimension get() {
                 // Minimum width is 0 so a container can shrink the label freely, while its height
                 // stays at the measured text height.
-                return Dimension(0, getPreferredHeight().toInt())
+                return Dimension(0, preferredHeight.toInt())
             }
 
-            override fun getPreferredHeight(): Double {
+            override val preferredHeight: Double get() {
                 val s1 = l.text
                 val myFont = l.font
                 // Both sizes are measured fresh on each call from the label's current text and
@@ -229,14 +231,14 @@ class ComposeTGraphics(
                 return b1.height.toDouble()
             }
 
-            override fun getPreferredSize(): Dimension {
+            override val preferredSize: Dimension get() {
                 val s1 = l.text
                 val myFont = l.font
                 val b1 = computeStringBounds(s1, myFont!!)
                 return Dimension(b1.width.toInt(), b1.height.toInt())
             }
 
-            fun getMaximumSize(): Dimension {
+            override val maximumSize: Dimension get() {
                 return Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE)
             }
 
@@ -255,11 +257,11 @@ class ComposeTGraphics(
     }
 
     override fun save() {
-        gc.drawContext.canvas.save()
+        saveCounts.push(gc.drawContext.canvas.nativeCanvas.save())
     }
 
     override fun restore() {
-        gc.drawContext.canvas.restore()
+        gc.drawContext.canvas.nativeCanvas.restoreToCount(saveCounts.pop())
     }
 
     fun draw3DRect(x: Int, y: Int, width: Int, height: Int, raised: Boolean) {
@@ -280,7 +282,12 @@ class ComposeTGraphics(
     }
 
     override fun fillText(str: String?, x: Float, y: Float) {
-
+        if (str != null) {
+            val paint = Paint().asFrameworkPaint()
+            paint.isAntiAlias = true
+            paint.color = fill!!.native.toArgb()
+            gc.drawContext.canvas.nativeCanvas.drawString(str, x, y, font, paint)
+        }
     }
 
     override fun fill(shape: Shape?) {
@@ -292,7 +299,7 @@ class ComposeTGraphics(
 
     private fun createPath(shape: Shape): androidx.compose.ui.graphics.Path {
         val path = androidx.compose.ui.graphics.Path()
-        val pi = shape.pathIterator
+        val pi = shape.getPathIterator()
         // Counts moveTo segments from -1, so after the first moveTo it is 0. A close segment that
         // comes before any moveTo is dropped instead of closing an empty path.
         var move: Int = -1
@@ -372,7 +379,8 @@ class ComposeTGraphics(
     }
 
     override fun setGlobalAlpha(alpha: Double) {
-
+        // Draws into a layer blended at this alpha; the restore that matches the last save ends it.
+        gc.drawContext.canvas.nativeCanvas.saveLayer(null, org.jetbrains.skia.Paint().apply { this.alpha = (alpha * 255).toInt() })
     }
 
     override var background: MkColor
@@ -514,7 +522,7 @@ class ComposeTGraphics(
         return true
     }
 
-    override fun finalize() {
+    fun finalize() {
     }
 
     override fun toString(): String {

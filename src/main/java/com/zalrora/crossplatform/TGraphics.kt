@@ -56,11 +56,13 @@ interface TGraphics {
      */
     fun getNativeGraphics(): Any?
 
-    fun getIGraphics(): IGraphics
+    val iGraphics: IGraphics
 
     fun setGlobalAlpha(alpha: Double)
 
     fun setLineWidth(lw: Double)
+
+    fun setLineWidth(lw: Float) = setLineWidth(lw.toDouble())
 
     fun setLineDash(dashPattern: DoubleArray?)
 
@@ -169,6 +171,7 @@ interface TGraphics {
     var isAntialias : Boolean
     var isTextAntialias : Boolean
     var font : Font
-    var transform : AffineTransform?
+    fun getTransform(): AffineTransform?
+    fun setTransform(Tx: AffineTransform?)
 
 }

@@ -26,7 +26,7 @@ class TreeMapCanvas<N,Row,Column>(val view : TreeMapView<N,Row,Column>) : CPCanv
             // Render needs a non-null scope, and it wraps it in a new ComposeTGraphics on every
             // call.
             override fun render(g: DrawScope?) {
-                d.draw(view,ComposeTGraphics(g!!),width,height)
+                d.draw(ComposeTGraphics(g!!))
             }
 
         })

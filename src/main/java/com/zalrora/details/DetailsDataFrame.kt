@@ -1,5 +1,7 @@
 package com.zalrora.details
 
+import com.macrofocus.common.selection.SelectionEvent
+import com.macrofocus.common.selection.SelectionListener
 import com.macrofocus.common.selection.SingleSelectionEvent
 import com.macrofocus.common.selection.SingleSelectionListener
 import com.zalrora.DefaultTreeMapModel
@@ -47,9 +49,19 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
             }
         })
 
-        // The model must be a DefaultTreeMapModel that has a data frame, or setup throws; any
+        // A selection change shows only while no node is probed.
+        model.selection.addSelectionListener(object : SelectionListener<N> {
+            override fun selectionChanged(event: SelectionEvent<N>) {
+                if (model.probing.getSelected() == null) {
+                    current = if (model.selection.selectedCount == 1) model.selection.iterator().next() else null
+                    this@DetailsDataFrame.scheduleUpdate()
+                }
+            }
+        })
+
+        // The model must have a data frame, or setup throws; any
         // change there refreshes this frame.
-        val df = (model as DefaultTreeMapModel<*, C>).dataFrame
+        val df = model.getDataFrame()
         df!!.addDataFrameListener(object : DataFrameListener<R, C> {
             override fun dataFrameChanged(event: DataFrameEvent<R, C>) {
                 this@DetailsDataFrame.scheduleUpdate()
@@ -79,7 +91,7 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
         // Variable holds the column name, while Value holds the current node's value for that
         // column.
         return if (columnValue == NAME) {
-            (model as DefaultTreeMapModel<*, C>).dataFrame!!.getColumnName(rowValue)
+            model.getDataFrame()!!.getColumnName(rowValue)
         } else if (columnValue == VALUE) {
             if (current != null) {
                 model.getValueAt(current!!, rowValue)
@@ -92,7 +104,7 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
     }
 
     override fun getRowIndex(): UniqueIndex<C> {
-        return (model as DefaultTreeMapModel<*, C>).dataFrame!!.columnIndex
+        return model.getDataFrame()!!.getColumnIndex()
     }
 
     override fun getColumnIndex(): UniqueIndex<String> {

@@ -12,11 +12,15 @@ import com.zalrora.TreeMapSettings
  * Keeps one named settings property and a single selection in step in both directions. Subclasses
  * supply get and set for the property's value.
  */
+@Suppress("UNCHECKED_CAST")
 abstract class SingleSelectionSettingsCoordinator<T> {
 
-    constructor(settings: TreeMapSettings<Any?>, property: String, selection: MutableSingleSelection<T>) {
-        settings.getProperties().addPropertiesListener(object : PropertiesListener<String> {
-            override fun propertyChanged(name: String, event: PropertyEvent) {
+    constructor(settings: TreeMapSettings<*>, property: String, selection: MutableSingleSelection<T>) {
+        // Seeds the selection from the current setting so both sides agree before any change event
+        // arrives; read from the property, as the subclass is not initialised yet.
+        selection.setSelectedElement(settings.properties.getProperty(property).getValue() as T?)
+        settings.properties.addPropertiesListener(object : PropertiesListener<String> {
+            override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
                 if (property == name) {
                     selection.setSelectedElement(get())
                 }
@@ -27,15 +31,12 @@ abstract class SingleSelectionSettingsCoordinator<T> {
                 set(e.getModel().getSelected())
             }
         })
-
-        // Seeds the selection from the current setting so both sides agree before any change event
-        // arrives.
-        selection.setSelectedElement(get())
     }
 
     constructor(settings: TreeMapColumnSettings, property: String, selection: MutableSingleSelection<T>) {
-        settings.getProperties().addPropertiesListener(object : PropertiesListener<String> {
-            override fun propertyChanged(name: String, event: PropertyEvent) {
+        selection.setSelectedElement(settings.properties.getProperty(property).getValue() as T?)
+        settings.properties.addPropertiesListener(object : PropertiesListener<String?> {
+            override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
                 if (property == name) {
                     selection.setSelectedElement(get())
                 }
@@ -46,14 +47,12 @@ abstract class SingleSelectionSettingsCoordinator<T> {
                 set(e.getModel().getSelected()!!)
             }
         })
-
-        selection.setSelectedElement(get())
     }
 
     /**
      * Returns the value of the property.
      */
-    abstract fun get(): T
+    abstract fun get(): T?
 
     /**
      * Sets the value of the property.

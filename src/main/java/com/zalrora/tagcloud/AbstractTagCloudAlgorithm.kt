@@ -7,6 +7,8 @@ import com.zalrora.AbstractAlgorithm
 import com.zalrora.DefaultTreeMapColumnSettings
 import com.zalrora.TreeMapAccessor
 import com.zalrora.TreeMapWorker
+import com.zalrora.tagcloud.TagCloudAlgorithm.OrientationMode
+import com.zalrora.tagcloud.TagCloudAlgorithm.Spiral
 import kotlin.math.PI
 import kotlin.random.Random
 import org.jetbrains.skia.Font
@@ -34,9 +36,9 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
     override val spiral: MutableProperty<Spiral> = properties.createProperty(PROPERTY_SPIRAL, Spiral.Rectangular)
 
     constructor(textShapeFactory: TextShapeFactory, fontFactory: CPFontFactory, orientationMode: OrientationMode, spiral: Spiral, font: Font?) : this(textShapeFactory, fontFactory) {
-        this.orientationMode.value = orientationMode
-        this.spiral.value = spiral
-        this.font.value = font
+        this.orientationMode.setValue(orientationMode)
+        this.spiral.setValue(spiral)
+        this.font.setValue(font)
     }
 
     /**
@@ -60,7 +62,7 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
 
             val child = children[i]
             val text = child.toString()
-            val isVertical: Boolean = when (orientationMode.value) {
+            val isVertical: Boolean = when (orientationMode.getValue()) {
                 OrientationMode.AllHorizontal -> false
                 OrientationMode.HorizontalAndVertical -> random.nextBoolean()
                 else -> false
@@ -71,7 +73,7 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
             // zero sumSizes gives infinite or NaN scale.
             val s = accessor.getSize(child) / sumSizes
             // Font must be set. A null font throws here.
-            words.add(DefaultWord(textShapeFactory, text, s, child, orientation, nSubdivisions, font.value!!))
+            words.add(DefaultWord(textShapeFactory, text, s, child, orientation, nSubdivisions, font.getValue()!!))
         }
 
         if (worker != null && worker.isCancelled) {
@@ -85,11 +87,11 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
         words.reverse()
 
         val spiralA: ArchimedeanSpiral?
-        when (spiral.value) {
+        when (spiral.getValue()) {
             Spiral.Archimedean -> {
                 // The spiral spacing comes from the smallest word's height, since after the
                 // reverse the last word is the smallest. An empty child list throws here.
-                spiralA = ArchimedeanSpiral(0.05 * words.last().getShapeForLayout().getBounds2D().getHeight())
+                spiralA = ArchimedeanSpiral(0.05 * words.last().getShapeForLayout().bounds2D.getHeight())
             }
             Spiral.Rectangular -> {
                 spiralA = null
@@ -108,8 +110,8 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
                 return true
             }
 
-            val wordWidth = newWord.getShapeForLayout().getBounds2D().getWidth()
-            val wordHeight = newWord.getShapeForLayout().getBounds2D().getHeight()
+            val wordWidth = newWord.getShapeForLayout().bounds2D.getWidth()
+            val wordHeight = newWord.getShapeForLayout().bounds2D.getHeight()
             val minimumSideLength = minOf(wordWidth, wordHeight)
             val maximumSideLength = maxOf(wordWidth, wordHeight)
 
@@ -159,7 +161,7 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
         // The union of all placed word bounds, in layout units, before fitting to the domain.
         var diagramBoundsNormed: Rectangle2D.Double? = null
         for (word in placedWords) {
-            val boundsMapped = word.getShapeForLayout().getBounds2D()
+            val boundsMapped = word.getShapeForLayout().bounds2D
             if (diagramBoundsNormed == null) {
                 diagramBoundsNormed = Rectangle2D.Double(boundsMapped.getX(), boundsMapped.getY(), boundsMapped.getWidth(), boundsMapped.getHeight())
             } else {
@@ -192,7 +194,7 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
                 domainBoundsAbsolute.y - diagramBoundsNormed.getY() * scale + diagramHeightDiff / 2.0)
 
         for (word in placedWords) {
-            accessor.setShape(word.getTreeMapNode(), getShape(offsetAbsolute, scale, word.getShapeForLayout()))
+            accessor.setShape(word.treeMapNode, getShape(offsetAbsolute, scale, word.getShapeForLayout()))
         }
     }
 
@@ -247,13 +249,13 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
     }
 
     val fontValue: Font
-        get() = font.value!!
+        get() = font.getValue()!!
 
     val spiralValue: Spiral
-        get() = spiral.value
+        get() = spiral.getValue()
 
     val orientationModeValue: OrientationMode
-        get() = orientationMode.value
+        get() = orientationMode.getValue()
 
     /**
      * Returns true if a space filling algorithm is used.

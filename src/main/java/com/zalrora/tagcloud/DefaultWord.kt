@@ -27,7 +27,7 @@ class DefaultWord<N>(textShapeFactory: TextShapeFactory, val text: String, val s
         val textShape = textShapeFactory.createTextShape(text, font)
 
         // Center normalized shape
-        val renderSizeBounds = textShape.getBounds2D()
+        val renderSizeBounds = textShape.bounds2D
         // Shifts left by half the width and down by the height. A baseline-origin glyph then sits
         // roughly centered on the location.
         var normedAndCenteredShape = textShape.createTransformedShape(
@@ -68,11 +68,11 @@ class DefaultWord<N>(textShapeFactory: TextShapeFactory, val text: String, val s
     }
 
     override fun getShapeForLayout(): TextShape {
-        return this.normedAndCenteredShape.createTransformedShape(AffineTransform.getTranslateInstance(location.getX(), location.getY())) as TextShape
+        return this.normedAndCenteredShape.createTransformedShape(AffineTransform.getTranslateInstance(location.x, location.y)) as TextShape
     }
 
     override fun setLocation(position: Point2d?) {
-        setLocation(position!!.getX(), position.getY())
+        setLocation(position!!.x, position.y)
     }
 
     override fun toString(): String {

@@ -70,7 +70,7 @@ class RectangularTextShape : TextShape {
   override fun createTransformedShape(at: AffineTransform?): Shape {
     // The font is rescaled by the vertical scale, so a scaleY of 2 turns a 12-point font into 24;
     // this replaces this shape's own font as well.
-    font = font.deriveFontSize(at!!.scaleY * font.fontSize)
+    font = font.deriveFontSize(at!!.scaleY * font.getFontSize())
     return RectangularTextShape(font, text, transformBounds(shape, at))
   }
 

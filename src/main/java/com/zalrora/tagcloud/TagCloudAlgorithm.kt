@@ -18,9 +18,9 @@ interface TagCloudAlgorithm : Algorithm {
 
   fun setnSubdivisions(nSubdivisions: Int)
 
-  val font: MutableProperty<Font>
-  val orientationMode: MutableProperty<OrientationMode?>
-  val spiral: MutableProperty<Spiral?>
+  val font: MutableProperty<Font?>
+  val orientationMode: MutableProperty<OrientationMode>
+  val spiral: MutableProperty<Spiral>
 
   enum class OrientationMode {
     AllHorizontal, HorizontalAndVertical

@@ -1,0 +1,17 @@
+package com.zalrora
+
+import com.zalrora.crossplatform.TGraphics
+import org.mkui.geom.Rectangle
+import org.mkui.geom.Shape
+
+/**
+ * Outlines the parents through [Rendering.paintParentBorder].
+ */
+class BorderParentNodeRenderer<N, Row, Column> : NodesTreeMapRenderer.NodeRenderer<N, Row, Column> {
+    override val isParentRenderer: Boolean
+        get() = true
+
+    override fun paint(g: TGraphics, view: TreeMapView<N, Row, Column>, rendering: Rendering, node: N, pass: Int, passes: Int, bounds: Rectangle, shape: Shape) {
+        rendering.paintParentBorder(g, node, bounds, shape, view.model!!)
+    }
+}
