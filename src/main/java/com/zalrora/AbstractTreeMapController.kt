@@ -205,17 +205,17 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                             }
                         } else {
                             val observation = view!!.getNode(Point(event.x, event.y))
-                            // This throws when the drag is over no node, because getNode returned
-                            // null.
-                            view!!.model!!.probing.setSelectedElement(observation!!) // NotNull
+                            view!!.model!!.probing.setSelectedElement(observation)
                             selectOnRelease = null
-                            val isSelected = view!!.model!!.selection != null && view!!.model!!.selection.isSelected(
+                            val isSelected = observation != null && view!!.model!!.selection.isSelected(
                                 observation
                             )
                             if (!isSelected && !event.isMenuShortcutKeyDown) {
                                 view!!.model!!.selection.clearSelection()
                             }
-                            if (event.isMenuShortcutKeyDown) {
+                            if (observation == null) {
+                                // A drag over empty space selects nothing
+                            } else if (event.isMenuShortcutKeyDown) {
                                 // Ctrl-drag => Selection
                                 if (multipleSelectionEnabled) addToSelection(observation) else setSelection(
                                     observation
@@ -250,9 +250,10 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                             )
                         var xMin: Double = viewport.minX + xdiff
                         var xMax: Double = viewport.maxX + xdiff
+                        // The y range counts from the world's maximum, so the model-space difference is mirrored.
                         val ydiff: Double =
-                            view!!.screenTransform.getY().screenToWorld(last!!.y) - view!!.screenTransform.getY().screenToWorld(
-                                event.y
+                            view!!.screenTransform.getY().screenToWorld(event.y) - view!!.screenTransform.getY().screenToWorld(
+                                last!!.y
                             )
                         var yMin: Double = viewport.minY + ydiff
                         var yMax: Double = viewport.maxY + ydiff

@@ -18,6 +18,7 @@ import java.awt.event.InputEvent
 import java.awt.event.KeyEvent.VK_DOWN
 import java.awt.event.KeyEvent.VK_PAGE_DOWN
 import java.awt.event.KeyEvent.VK_PAGE_UP
+import java.awt.event.KeyEvent.VK_SPACE
 import java.awt.event.KeyEvent.VK_UP
 
 /** Drives a [DefaultTreeMap]'s view with canvas events through a [DefaultTreeMapController]. */
@@ -40,6 +41,7 @@ class ControllerTest {
     }
 
     private val input = Capture().also { DefaultTreeMapController(it) }
+    private val drag get() = input.mouse as MouseMotionListener
 
     init {
         (view.component as CPCanvas).nativeComponent.setSize(400, 300)
@@ -53,7 +55,7 @@ class ControllerTest {
     }
     private fun move(row: Int) {
         val b = view.worldToScreen(leaf(row))!!.bounds2D
-        (input.mouse as MouseMotionListener).mouseMoved(MouseEvent(b.centerX.toInt(), b.centerY.toInt()))
+        drag.mouseMoved(MouseEvent(b.centerX.toInt(), b.centerY.toInt()))
     }
 
     @Test
@@ -72,6 +74,14 @@ class ControllerTest {
         assertEquals(setOf(leaf(1)), model.selection.selectedSet)
         input.mouse.mousePressed(MouseEvent(-20, -20))
         assertFalse(model.selection.isActive)
+    }
+
+    @Test
+    fun altDragSelectsTheLeavesInTheRubberBand() {
+        input.mouse.mousePressed(MouseEvent(1, 1, modifiers = InputEvent.ALT_DOWN_MASK))
+        drag.mouseDragged(MouseEvent(2, 2, modifiers = InputEvent.ALT_DOWN_MASK))
+        drag.mouseDragged(MouseEvent(398, 298, modifiers = InputEvent.ALT_DOWN_MASK))
+        assertEquals((0 until 8).map { leaf(it) }.toSet(), model.selection.selectedSet)
     }
 
     @Test
@@ -103,6 +113,19 @@ class ControllerTest {
         assertTrue(view.viewport.width < before.width && view.viewport.height < before.height)
         assertEquals(x, view.screenToWorldX(100), 1.0)
         assertEquals(y, view.screenToWorldY(80), 1.0)
+    }
+
+    @Test
+    fun spaceDragPansWithThePointer() {
+        input.wheel.mouseWheelMoved(MouseWheelEvent(200, 150, -300.0))
+        val x = view.screenToWorldX(200)
+        val y = view.screenToWorldY(150)
+        input.keys.keyPressed(KeyEvent(VK_SPACE))
+        input.mouse.mousePressed(MouseEvent(200, 150))
+        drag.mouseDragged(MouseEvent(200, 150))
+        drag.mouseDragged(MouseEvent(190, 140))
+        assertEquals(x, view.screenToWorldX(190), 1.0)
+        assertEquals(y, view.screenToWorldY(140), 1.0)
     }
 
     @Test

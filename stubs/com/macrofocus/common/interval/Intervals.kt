@@ -25,8 +25,8 @@ fun interface IntervalListener {
     fun intervalChanged(event: IntervalEvent)
 }
 
-/** The interval that changed, with its start and extent before the change. */
-class IntervalEvent(val interval: BoundedInterval, val oldStart: Double, val oldExtent: Double)
+/** The start and extent of an interval before its change. */
+class IntervalEvent(val oldStart: Double, val oldExtent: Double)
 
 /**
  * Interval that clamps: the extent stays between the minimum extent and the smaller of the maximum
@@ -79,7 +79,7 @@ class SimpleBoundedInterval(start: Double, extent: Double, minimum: Double, maxi
         this.extent = e
         _start = start.coerceAtMost(maximum - e).coerceAtLeast(minimum)
         if (boundsChanged || oldStart != _start || oldExtent != e) {
-            val event = IntervalEvent(this, oldStart, oldExtent)
+            val event = IntervalEvent(oldStart, oldExtent)
             for (l in listeners) l.intervalChanged(event)
         }
     }

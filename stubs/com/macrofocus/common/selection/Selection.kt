@@ -119,15 +119,14 @@ abstract class AbstractSingleSelection<T> : MutableSingleSelection<T> {
 }
 
 /** Single selection holding its own element. */
-open class SimpleSingleSelection<T>(initial: T? = null) : AbstractSingleSelection<T>() {
-    private var selected: T? = initial
+open class SimpleSingleSelection<T> : AbstractSingleSelection<T>() {
+    private var selected: T? = null
 
     @Suppress("UNCHECKED_CAST")
     override fun getSelected(): T = selected as T
 
     override fun setSelectedElement(element: T?) {
-        val previous = selected
-        if (previous != element) {
+        if (selected != element) {
             selected = element
             fireSelectionChanged(element)
         }
