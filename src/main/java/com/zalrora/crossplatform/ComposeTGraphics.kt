@@ -170,7 +170,7 @@ class ComposeTGraphics(
                 SwingConstants.LEFT, SwingConstants.LEADING -> nativeCanvas.drawTextLine(
                     TextLine.make(text, font),
                     (x + l.insetLeft).toFloat(),
-                    y + l.insetTop + (-r.top),
+                    y + l.insetTop - font.metrics.ascent,
                     paint
                 )
 
@@ -187,7 +187,7 @@ class ComposeTGraphics(
                     nativeCanvas.drawTextLine(
                         TextLine.make(text, font),
                         x + l.insetLeft + width,
-                        y + l.insetTop + (-r.top),
+                        y + l.insetTop - font.metrics.ascent,
                         paint
                     )
                 }
@@ -204,7 +204,7 @@ class ComposeTGraphics(
                     nativeCanvas.drawTextLine(
                         TextLine.make(text, font),
                         x + l.insetLeft + width,
-                        y + l.insetTop + (-r.top),
+                        y + l.insetTop - font.metrics.ascent,
                         paint
                     )
                 }
@@ -246,13 +246,13 @@ class ComposeTGraphics(
     }
 
     fun computeStringBounds(s: String?, myFont: Font?): Dimension {
-        // Width and height come from the tight glyph bounds, not the font's line metrics, so the
-        // height changes with the glyphs present. For example, text with descenders is taller than
-        // text without.
+        // Width comes from the tight glyph bounds, height from the font's line metrics (ascent plus
+        // descent, rounded up), the line paintLabel draws in, so it is the same whatever glyphs the
+        // text holds and stacked labels do not overlap.
         val b2 = myFont!!.measureText(s)
         return Dimension(
             (b2.right - b2.left).toInt(),
-            (b2.bottom - b2.top).toInt()
+            ceil(myFont.metrics.descent - myFont.metrics.ascent).toInt()
         )
     }
 

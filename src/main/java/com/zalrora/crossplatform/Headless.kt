@@ -4,6 +4,7 @@ import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
 import org.jetbrains.skia.Font
 import org.mkui.labeling.EnhancedLabel
+import kotlin.math.ceil
 
 class Headless {
 
@@ -35,11 +36,11 @@ class Headless {
     }
 
     /**
-     * Width and height are the measured bounds truncated to whole pixels, so a 12.7 by 9.4 box
-     * gives 12 by 9.
+     * Width is the measured bounds truncated to whole pixels, so 12.7 gives 12; height is the
+     * font's line height (ascent plus descent) rounded up, as ComposeTGraphics measures it.
      */
     fun computeStringBounds(s: String?, myFont: Font?): Dimension {
         val r = myFont!!.measureText(s)
-        return Dimension((r.right - r.left).toInt(), (r.bottom - r.top).toInt())
+        return Dimension((r.right - r.left).toInt(), ceil(myFont.metrics.descent - myFont.metrics.ascent).toInt())
     }
 }
