@@ -248,8 +248,8 @@ class ComposeTGraphics(
     fun computeStringBounds(s: String?, myFont: Font?): Dimension {
         // Width comes from the tight glyph bounds, height from the font's line metrics (ascent plus
         // descent, rounded up), the line paintLabel draws in, so it is the same whatever glyphs the
-        // text holds and stacked labels do not overlap.
-        val b2 = myFont!!.measureText(s)
+        // text holds and stacked labels do not overlap. A null text measures as no text.
+        val b2 = myFont!!.measureText(s ?: "")
         return Dimension(
             (b2.right - b2.left).toInt(),
             ceil(myFont.metrics.descent - myFont.metrics.ascent).toInt()

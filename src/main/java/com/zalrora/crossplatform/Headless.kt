@@ -36,11 +36,12 @@ class Headless {
     }
 
     /**
-     * Width is the measured bounds truncated to whole pixels, so 12.7 gives 12; height is the
-     * font's line height (ascent plus descent) rounded up, as ComposeTGraphics measures it.
+     * Width is the measured bounds truncated to whole pixels, so 12.7 gives 12 (a null text
+     * measures as no text); height is the font's line height (ascent plus descent) rounded up, as
+     * ComposeTGraphics measures it.
      */
     fun computeStringBounds(s: String?, myFont: Font?): Dimension {
-        val r = myFont!!.measureText(s)
+        val r = myFont!!.measureText(s ?: "")
         return Dimension((r.right - r.left).toInt(), ceil(myFont.metrics.descent - myFont.metrics.ascent).toInt())
     }
 }
