@@ -48,7 +48,8 @@ class ControllerTest {
         model.waitUntilReady()
     }
 
-    private fun leaf(row: Int) = model.getNode(row)
+    /** The row's leaf, once the model's worker is done (a drill lays the tree out again). */
+    private fun leaf(row: Int) = model.run { waitUntilReady(); getNode(row) }
     private fun press(row: Int, modifiers: Int = 0, clicks: Int = 1) {
         val b = view.worldToScreen(leaf(row))!!.bounds2D
         input.mouse.mousePressed(MouseEvent(b.centerX.toInt(), b.centerY.toInt(), modifiers = modifiers, clickCount = clicks))

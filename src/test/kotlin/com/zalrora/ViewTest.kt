@@ -5,6 +5,7 @@ import com.macrofocus.common.geom.Dimension
 import org.jetbrains.skia.Bitmap
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.mkui.color.MkColor
@@ -32,7 +33,8 @@ class ViewTest {
         return Bitmap.makeFromImage(view.component.makeImage(400, 300))
     }
 
-    private fun leaf(row: Int) = model.getNode(row)
+    /** The row's leaf, once the model's worker has made it. */
+    private fun leaf(row: Int) = model.run { waitUntilReady(); getNode(row) }
 
     private fun bounds(row: Int) = view.worldToScreen(leaf(row))!!.bounds2D
 
@@ -100,6 +102,12 @@ class ViewTest {
         val x = p.x + tip.getWidth() / 2.0
         val y = p.y + tip.getHeight() / 2.0
         assertEquals(argb(model.settings.tooltipBackground), render().at(x, y))
+        // West's cities differ, so its City value is null: the group's tool tip measures it as no text.
+        val west = model.getParent(leaf(2))
+        model.probing.setSelectedElement(west)
+        assertSame(west, tip.node)
+        val q = tip.getPopupLocation()!!
+        assertEquals(argb(model.settings.tooltipBackground), render().at(q.x + tip.getWidth() / 2.0, q.y + tip.getHeight() / 2.0))
         model.probing.clearSelection()
         assertNotEquals(argb(model.settings.tooltipBackground), render().at(x, y))
     }
