@@ -415,8 +415,8 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
 
     private fun openPopupMenu(e: ContextMenuEvent) {
         val popupMenu = CPPopupMenu()
-        // The event position is captured so that Drill down acts on the node under the pointer
-        // where the menu was opened.
+        // The event position is captured so that Drill down and Zoom in act on the node under the
+        // pointer where the menu was opened.
         val x: Int = e.x
         val y: Int = e.y
         val drillDownCommand: AbstractUICommand = object : AbstractUICommand("Drill down") {
@@ -431,6 +431,7 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
         }
         val zoomInCommand: AbstractUICommand = object : AbstractUICommand("Zoom in") {
             override fun execute(source: Any?) {
+                view!!.model!!.probing.setSelectedElement(view!!.getNode(Point(x, y)))
                 view!!.zoomIn()
             }
         }
