@@ -4,6 +4,8 @@ import com.macrofocus.common.format.CPFormat
 import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.colormap.MutableColorMap
+import org.mkui.graphics.Insets
+import org.mkui.labeling.ContrastEnhancement
 import org.mkui.labeling.EnhancedLabel
 
 /**
@@ -150,6 +152,7 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE -> setLabelingShrinkTextToFitShape(value as Boolean)
             PROPERTY_LABELING_RESIZETEXTTOFITSHAPE -> setLabelingResizeTextToFitShape(value as Boolean)
             PROPERTY_LABELING_FLOAT -> labelingFloat = value as Boolean
+            PROPERTY_LABELING_CONTRASTENHANCEMENT -> labelingContrastEnhancement = value as ContrastEnhancement
             // A Double is required, so 2.0 works and the Int 2 throws. The same holds for
             // borderThickness.
             PROPERTY_NESTING_AMOUNT -> nestingAmount = value as Double
@@ -164,6 +167,7 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_HEADER_RENDERING -> headerRendering = value as EnhancedLabel.Rendering
             PROPERTY_HEADER_MINIMUMCHARACTERSTODISPLAY -> headerMinimumCharactersToDisplay = value as Int
             PROPERTY_HEADER_EFFECTOPACITY -> headerEffectOpacity = value as Float
+            PROPERTY_HEADER_INSETS -> headerInsets = value as Insets
             PROPERTY_TOOLTIP_FOREGROUND -> tooltipForeground = value as MkColor
             PROPERTY_TOOLTIP_FONT -> tooltipFont = value as Font
             PROPERTY_TOOLTIP_RENDERING -> tooltipRendering = value as EnhancedLabel.Rendering
@@ -174,6 +178,7 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_FORMAT -> format = value as CPFormat<Any?>
             PROPERTY_TOOLTIP_SHOWLABEL -> showLabel = value as Boolean
             PROPERTY_COLORMAP -> colorMap = value as MutableColorMap
+            PROPERTY_OVERRIDE_DEFAULTS -> isOverrideDefaults = value as Boolean
             else -> println("Unknonw property $property")
         }
     }

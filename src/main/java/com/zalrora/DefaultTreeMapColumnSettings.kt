@@ -109,11 +109,8 @@ class DefaultTreeMapColumnSettings(
     override val orderingDirectionProperty: MutableProperty<Ordering.SortOrder?>
         get() = _orderingDirection
 
-    /**
-     * The property type allows null, but this getter fails with !! if the value is null.
-     */
     override var orderingDirection: Ordering.SortOrder?
-        get() = _orderingDirection.getValue()!!
+        get() = _orderingDirection.getValue()
         set(sortOrder) {
             _orderingDirection.setValue(sortOrder)
         }
@@ -834,7 +831,7 @@ class DefaultTreeMapColumnSettings(
             // returns. For "Tahoma, Trebuchet MS, ..." a factory that knows Tahoma gives Tahoma,
             // and later entries are not tried.
             for (family in families.split(",").toTypedArray()) {
-                val font: Font? = fontFactory.createFontFamily(family)
+                val font: Font? = fontFactory.createFontFamily(family.trim())
                 if (font != null) {
                     // The family font is resized to the requested size, for example 12.0 for
                     // labels or 13.0 for headers.

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
+import org.mkui.graphics.Insets
 import org.molap.dataframe.DataFrame
 import org.molap.dataframe.SimpleDataFrame
 
@@ -68,6 +69,10 @@ class SettingsTest {
         defaults.setProperty(AbstractTreeMapColumnSettings.PROPERTY_NESTING_AMOUNT, 2.0)
         assertEquals(2.0, defaults.nestingAmount)
         assertThrows<ClassCastException> { defaults.setProperty(AbstractTreeMapColumnSettings.PROPERTY_NESTING_AMOUNT, 2) }
+        defaults.setProperty(AbstractTreeMapColumnSettings.PROPERTY_HEADER_INSETS, Insets(3, 4, 5, 6))
+        assertEquals(Insets(3, 4, 5, 6), defaults.headerInsets)
+        // The defaults cannot be overridden, so the key reaches a setter that refuses true.
+        assertThrows<UnsupportedOperationException> { defaults.setProperty(AbstractTreeMapColumnSettings.PROPERTY_OVERRIDE_DEFAULTS, true) }
     }
 
     @Test

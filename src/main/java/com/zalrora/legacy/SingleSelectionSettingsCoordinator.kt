@@ -44,7 +44,7 @@ abstract class SingleSelectionSettingsCoordinator<T> {
         })
         selection.addSingleSelectionListener(object : SingleSelectionListener<T> {
             override fun selectionChanged(e: SingleSelectionEvent<T>) {
-                set(e.getModel().getSelected()!!)
+                set(e.getModel().getSelected())
             }
         })
     }
