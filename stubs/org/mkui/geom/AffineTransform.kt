@@ -14,6 +14,7 @@ class AffineTransform internal constructor(internal val awt: java.awt.geom.Affin
     /** The bit set of [java.awt.geom.AffineTransform.getType] (translation, scale, rotation, ...). */
     val type: Int get() = awt.type
     val scaleY: Double get() = awt.scaleY
+    val shearX: Double get() = awt.shearX
 
     fun setToIdentity() = awt.setToIdentity()
 

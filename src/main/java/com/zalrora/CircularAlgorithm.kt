@@ -39,11 +39,10 @@ class CircularAlgorithm : AbstractAlgorithm() {
         for (child in children) {
             val c = Circle()
             if (accessor.hasNoChildren(child)) {
-                // The area is proportional to size, so r = sqrt(size/π). Negative sizes give NaN,
-                // not 0, because sqrt runs before max.
-                c.radius = max(0.0, sqrt(accessor.getSize(child) / PI))
+                // The area is proportional to size, so r = sqrt(size/π). Negative sizes give 0.
+                c.radius = sqrt(max(0.0, accessor.getSize(child)) / PI)
             } else {
-                val s = accessor.getShape(child)!!
+                val s = accessor.getShape(child)
                 if (s != null) {
                     // Parents that have already been laid out keep the radius of their own
                     // enclosing circle, so nested packings fit exactly.
@@ -338,8 +337,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
                     val circles2 = ArrayList(circles)
                     circles2.sort();
 
-                    // When all four radii are within 30% of each other they start in a 2x2 grid,
-                    // but doDefault then runs anyway and overwrites these positions.
+                    // When all four radii are within 30% of each other they sit in a 2x2 grid.
                     if ((circles2[0].radius / circles2[3].radius) < 1.3) {
                         val ca = circles2[0]
                         val cb = circles2[1]
@@ -359,7 +357,6 @@ class CircularAlgorithm : AbstractAlgorithm() {
                     } else {
                         doDefault(circles, error);
                     }
-                    doDefault(circles, error);
                 }
                 else -> doDefault(circles, error)
             }

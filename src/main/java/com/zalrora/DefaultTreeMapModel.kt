@@ -212,7 +212,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
                         val items: Array<Any?> = value as Array<Any?>
                         path.addAll(items.requireNoNulls())
                         for (j in items.indices) {
-                            if (column != null && nextColumn != null) {
+                            if (column != null) {
                                 groupBy.add(column)
                                 childrenGroupBy.add(nextColumn)
                             }

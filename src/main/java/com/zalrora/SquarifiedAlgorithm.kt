@@ -68,8 +68,8 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
                 val minArea = accessor.getSize(children[i]) * sizeFactor
 
                 // aspect ratios of these cells relative to the desired aspect ratio
-                val maxAR = computeAspectRatio(maxArea, desiredSize)
-                val minAR = computeAspectRatio(minArea, desiredSize)
+                val maxAR = computeAspectRatio(maxArea, desiredSize, horizontalSplit)
+                val minAR = computeAspectRatio(minArea, desiredSize, horizontalSplit)
 
                 // An infinite minAR comes from an empty first cell, where the ratio is 0 and 1/0
                 // is infinite. That cell is ignored so it cannot block the row from growing.
@@ -186,12 +186,14 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
         return false
     }
 
-    private fun computeAspectRatio(area: Double, width: Double): Double {
-        // The ratio compares the cell to a desired-ratio cell of the same thickness, and it is
+    private fun computeAspectRatio(area: Double, width: Double, horizontalSplit: Boolean): Double {
+        // The ratio compares the cell to a desired-ratio (width to height) cell of the same
+        // thickness, which is the cell's width in a column and its height in a row, and it is
         // inverted below 1 so the result is always at least 1. For example, area 1000 and width 20
         // at ratio 1 give 2.5. A width of 0 gives an infinite value, or NaN when the area is also
         // 0.
-        val ratio = area / (width * width * desiredAspectRatio.getValue())
+        val d = desiredAspectRatio.getValue()
+        val ratio = if (horizontalSplit) area * d / (width * width) else area / (width * width * d)
         if (ratio < 1f) {
             return 1 / ratio
         }

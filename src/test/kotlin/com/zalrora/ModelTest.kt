@@ -1,15 +1,19 @@
 package com.zalrora
 
 import com.macrofocus.common.geom.Dimension
+import com.zalrora.tagcloud.TagCloudAlgorithm
+import com.zalrora.tagcloud.TextShape
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
 import org.mkui.geom.Ellipse2D
 import org.mkui.geom.Point
 import org.molap.dataframe.SimpleDataFrame
+import kotlin.math.min
 
 class ModelTest {
     private fun frame() = SimpleDataFrame("Region" to String::class, "Country" to String::class, "Sales" to Double::class, "Profit" to Double::class).apply {
@@ -25,6 +29,8 @@ class ModelTest {
         settings.dimension = Dimension(400, 300)
         waitUntilReady()
     }
+
+    private fun words() = SimpleDataFrame("Name" to String::class, "Sales" to Double::class).apply { for (n in listOf("alpha", "beta", "gamma", "delta", "eps", "zeta")) addRow(n, 10.0 + n.length) }
 
     private fun DefaultTreeMapModel<Int, String>.child(vararg path: String) = path.fold(root!!) { node, name -> node.findChild(name)!! }
 
@@ -74,6 +80,41 @@ class ModelTest {
                 }
             }
         }
+    }
+
+    @Test
+    fun verticalTagCloudWordsKeepTheirFontSize() {
+        val m = model(words(), "Name")
+        val tagCloud = AlgorithmFactory.TAG_CLOUD as TagCloudAlgorithm
+        tagCloud.orientationMode.setValue(TagCloudAlgorithm.OrientationMode.HorizontalAndVertical)
+        try {
+            m.settings.defaultColumnSettings.setAlgorithm(tagCloud)
+            m.waitUntilReady()
+            val words = m.getChildren(m.root!!).map { m.getShape(it) as TextShape }
+            assertTrue(words.any { it.bounds2D.height > it.bounds2D.width * 1.5 })
+            for (w in words) assertTrue(w.font.size > min(w.bounds2D.width, w.bounds2D.height) / 2, "${w.text}: ${w.font.size} in ${w.bounds2D}")
+        } finally {
+            tagCloud.orientationMode.setValue(TagCloudAlgorithm.OrientationMode.AllHorizontal)
+        }
+    }
+
+    @Test
+    @Timeout(60)
+    fun severalModelsLayOutTheSharedTagCloudAtOnce() {
+        val tagCloud = AlgorithmFactory.TAG_CLOUD as TagCloudAlgorithm
+        val models = (0..3).map { model(words(), "Name").apply { settings.defaultColumnSettings.setAlgorithm(tagCloud); waitUntilReady() } }
+        for (i in 0 until 20) {
+            tagCloud.orientationMode.setValue(if (i % 2 == 0) TagCloudAlgorithm.OrientationMode.HorizontalAndVertical else TagCloudAlgorithm.OrientationMode.AllHorizontal)
+            models.forEach { it.waitUntilReady() }
+        }
+        for (m in models) assertTrue(m.getChildren(m.root!!).all { m.getShape(it) is TextShape })
+    }
+
+    @Test
+    fun anArrayValueInTheLastGroupByColumnAddsOneLevelPerItem() {
+        val df = SimpleDataFrame("Region" to String::class, "Tags" to Array<String>::class, "Sales" to Double::class).apply { addRow("East", arrayOf("x", "y"), 10.0) }
+        val m = model(df, "Region", "Tags")
+        assertSame(m.child("East", "x", "y"), m.getParent(m.getNode(0)))
     }
 
     @Test

@@ -42,8 +42,10 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
     }
 
     /**
-     * Places the children as words of a tag cloud and sets the shape of each child.
+     * Places the children as words of a tag cloud and sets the shape of each child. Synchronized
+     * because the words are kept in this instance, which the models of several treemaps share.
      */
+    @Synchronized
     override fun <N, Row, Column> breadthFirstLayout(shape: Shape, parent: N, children: Array<N>, sumSizes: Double, horizontalVanishingPoint: Int,
                                                      verticalVanishingPoint: Int, accessor: TreeMapAccessor<in N>, worker: TreeMapWorker?): Boolean {
         words.clear()

@@ -9,6 +9,7 @@ import org.mkui.geom.Point2D
 import org.mkui.geom.Rectangle2D
 import org.mkui.geom.Shape
 import org.mkui.graphics.IHeadless
+import kotlin.math.hypot
 
 /**
  * {@code RectangularTextShape} is a basic text shape.
@@ -64,13 +65,13 @@ class RectangularTextShape : TextShape {
   }
 
   /**
-   * Synchronized because the call writes this shape's font before building the transformed copy.
+   * Synchronized because the call reads this shape's font while building the transformed copy.
    */
   @Synchronized
   override fun createTransformedShape(at: AffineTransform?): Shape {
-    // The font is rescaled by the vertical scale, so a scaleY of 2 turns a 12-point font into 24;
-    // this replaces this shape's own font as well.
-    font = font.deriveFontSize(at!!.scaleY * font.getFontSize())
+    // The copy's font is rescaled by the length of the transformed vertical unit, so a scaleY of 2
+    // turns a 12-point font into 24 and a quarter turn keeps 12; this shape's own font stays.
+    val font = font.deriveFontSize(hypot(at!!.shearX, at.scaleY) * font.getFontSize())
     return RectangularTextShape(font, text, transformBounds(shape, at))
   }
 
