@@ -366,8 +366,8 @@ abstract class AbstractRendering : com.zalrora.Rendering {
             elabel.setFont(org.mkui.font.deriveFontSize(font, fontSize))
 
             val preferredSize = pf.preferredSize
-            val preferredWidth = preferredSize.width - elabel.insetLeft - -elabel.insetRight
-            val preferredHeight = preferredSize.height - elabel.insetTop - -elabel.insetBottom
+            val preferredWidth = preferredSize.width - elabel.insetLeft - elabel.insetRight
+            val preferredHeight = preferredSize.height - elabel.insetTop - elabel.insetBottom
             val targetWidth = bounds.width.toFloat()
             val targetheight = bounds.height.toFloat()
             // Size scales linearly with the ratio of target to preferred extent, and the smaller

@@ -185,7 +185,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(
      * tooltip is then offset right by leftShift and down by topShift.
      */
     fun getPreferredLocation(p: Point? = null): Point? {
-        val model: TreeMapModel<N, Row, Column> = view.model!!
+        val model: TreeMapModel<N, Row, Column>? = view.model
         if (model != null) {
             var location: Point?
             if (node != null) {

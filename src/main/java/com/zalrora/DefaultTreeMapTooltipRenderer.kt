@@ -30,11 +30,12 @@ class DefaultTreeMapTooltipRenderer<N, Row, Column> : EnhancedLabel(), TreeMapTo
 
         // apply custom settings
         val columnSettings = model.settings.getColumnSettings(column)
-        // A null tooltip rendering keeps whatever rendering the label already has, which may come
-        // from an earlier column rather than the word-wrap default.
+        // A null tooltip rendering falls back to the word-wrap default, not to an earlier column's.
         val tooltipRendering = columnSettings.tooltipRendering
         if (tooltipRendering != null) {
             setRendering(tooltipRendering)
+        } else {
+            setRendering(EnhancedLabel.Rendering.WordWrap)
         }
         // Numbers align right (4) and everything else left (2), so both branches reset the shared
         // label.

@@ -5,11 +5,13 @@ import com.macrofocus.common.geom.Dimension
 import org.jetbrains.skia.Bitmap
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.mkui.color.MkColor
 import org.mkui.color.colorOf
+import org.mkui.labeling.EnhancedLabel
 import org.molap.dataframe.SimpleDataFrame
 import kotlin.math.floor
 
@@ -90,6 +92,23 @@ class ViewTest {
         var hits = 0
         for (x in b.x.toInt() until b.maxX.toInt()) for (y in b.y.toInt() until b.maxY.toInt()) if (pixels.getColor(x, y) == colour) hits++
         assertTrue(hits > b.width * b.height / 10, "$hits pixels of the word in $b")
+    }
+
+    @Test
+    fun aToolTipCellWithoutARenderingWrapsItsWords() {
+        model.settings.defaultColumnSettings.tooltipRendering = null
+        model.settings.getColumnSettings("City").tooltipRendering = EnhancedLabel.Rendering.Truncate
+        val renderer = view.tooltipRenderer!!
+        renderer.getTooltipRendererComponent(view, "City", leaf(0), Dimension(100, 20))
+        assertEquals(EnhancedLabel.Rendering.WordWrap, renderer.getTooltipRendererComponent(view, "Sales", leaf(0), Dimension(100, 20))!!.rendering)
+    }
+
+    @Test
+    fun aViewWithoutAModelShowsNoToolTip() {
+        val tip = DefaultTreeMapView<AbstractTreeMapNode<Int, String>, Int, String>().toolTip!!
+        tip.showNode(leaf(0))
+        tip.showNode(null)
+        assertNull(tip.getPopupLocation())
     }
 
     @Test

@@ -87,8 +87,8 @@ abstract class AbstractTGraphics : TGraphics {
         // Adjust original font size to fit longest elabel in maxWidth
         var maxFontSize = 0.0
         // Scales the font so the longest word fills maxWidth, e.g. size 12, maxWidth 60, widest
-        // word 120 gives 6. An empty or all-empty text leaves width 0 and divides by zero.
-        val fontSize: Double = font.fontSize * maxWidth / width
+        // word 120 gives 6. A text with no word of positive width keeps the font's size.
+        val fontSize: Double = if (width > 0.0) font.fontSize * maxWidth / width else font.fontSize
         maxFontSize = fontSize
 
         return maxFontSize

@@ -123,9 +123,8 @@ class ComposeTGraphics(
 
         // Fill background
         if (l.isOpaque) {
-            // The label background goes through the background property and fillRect, and fillRect
-            // draws with the fill color, so an opaque label also needs fill set or the !! fails.
-            this.background = l.background!!
+            // fillRect draws with the fill color, so the label background is set as the fill.
+            setFill(l.background!!)
             this.fillRect(x.toDouble(), y.toDouble(), w.toDouble(), h.toDouble())
         }
 
@@ -351,7 +350,8 @@ class ComposeTGraphics(
     }
 
     override fun rotate(theta: Double) {
-        gc.drawContext.transform.rotate(theta.toFloat())
+        // theta is in radians and turns about the origin, as in the other transforms here.
+        gc.drawContext.transform.rotate(Math.toDegrees(theta).toFloat(), Offset.Zero)
     }
 
     override fun rotateTranslate(theta: Double, x: Double, y: Double) {
@@ -359,7 +359,7 @@ class ComposeTGraphics(
     }
 
     override fun scale(sx: Double, sy: Double) {
-        gc.drawContext.transform.scale(sx.toFloat(), sy.toFloat())
+        gc.drawContext.transform.scale(sx.toFloat(), sy.toFloat(), Offset.Zero)
     }
 
     override fun shear(shx: Double, shy: Double) {
