@@ -55,8 +55,7 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
         override fun keyPressed(event: KeyEvent) {
             if (event.keyCode == java.awt.event.KeyEvent.VK_S) {
                 // oldMode is set only by the first mode key pressed, so held or repeated keys keep
-                // the mode from before any key went down. Z matches both blocks below, and because
-                // Panning is assigned last, Z ends in Panning.
+                // the mode from before any key went down. Z or Shift zooms, Space pans.
                 if (oldMode == null) oldMode = mode // Use existing oldMode as marker for key pressed
                 mode = Mode.Selection
             }
@@ -64,7 +63,7 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                 if (oldMode == null) oldMode = mode // Use existing oldMode as marker for key pressed
                 mode = Mode.Zooming
             }
-            if (event.keyCode == java.awt.event.KeyEvent.VK_Z || event.keyCode == java.awt.event.KeyEvent.VK_SPACE) {
+            if (event.keyCode == java.awt.event.KeyEvent.VK_SPACE) {
                 if (oldMode == null) oldMode = mode // Use existing oldMode as marker for key pressed
                 mode = Mode.Panning
             }
@@ -353,10 +352,10 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
             // middle are pushed toward the borders, so zooming close to an edge reaches that edge.
             // For example, 0.5 becomes about 0.905.
             if (improvedBorderZooming) {
-                xCenter = normalize(xCenter, world.minX, world.maxX)
-                yCenter = normalize(yCenter, world.minY, world.maxY)
-                xCenter = denormalize(zoomingCenterFunction(xCenter), world.minX, world.maxX)
-                yCenter = denormalize(zoomingCenterFunction(yCenter), world.minY, world.maxY)
+                xCenter = normalize(xCenter, world.minX, world.width)
+                yCenter = normalize(yCenter, world.minY, world.height)
+                xCenter = denormalize(zoomingCenterFunction(xCenter), world.minX, world.width)
+                yCenter = denormalize(zoomingCenterFunction(yCenter), world.minY, world.height)
             }
 
             // Each axis is handled on its own with the same amount. The view size caps the extent,
@@ -383,8 +382,8 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
     }
 
     private fun normalize(center: Double, min: Double, extent: Double): Double {
-        // For example, center 75 with min 0 and extent 100 gives 0.5. The third argument is used
-        // as an extent (max - min), so a nonzero minimum needs the width here, not the maximum.
+        // For example, center 75 with min 0 and extent 100 gives 0.5. The third argument is an
+        // extent (max - min), not the maximum.
         return (2 * ((center - min) / extent)) - 1
     }
 

@@ -20,6 +20,8 @@ import java.awt.event.KeyEvent.VK_PAGE_DOWN
 import java.awt.event.KeyEvent.VK_PAGE_UP
 import java.awt.event.KeyEvent.VK_SPACE
 import java.awt.event.KeyEvent.VK_UP
+import java.awt.event.KeyEvent.VK_Z
+import java.awt.event.MouseEvent.BUTTON2
 
 /** Drives a [DefaultTreeMap]'s view with canvas events through a [DefaultTreeMapController]. */
 class ControllerTest {
@@ -114,6 +116,15 @@ class ControllerTest {
         assertTrue(view.viewport.width < before.width && view.viewport.height < before.height)
         assertEquals(x, view.screenToWorldX(100), 1.0)
         assertEquals(y, view.screenToWorldY(80), 1.0)
+    }
+
+    @Test
+    fun zMiddleDragZooms() {
+        input.keys.keyPressed(KeyEvent(VK_Z))
+        input.mouse.mousePressed(MouseEvent(200, 150, button = BUTTON2))
+        drag.mouseDragged(MouseEvent(200, 150, button = BUTTON2))
+        drag.mouseDragged(MouseEvent(200, 100, button = BUTTON2))
+        assertTrue(view.viewport.width < view.world.width)
     }
 
     @Test
