@@ -13,9 +13,9 @@ class CPFontFactory private constructor() {
     fun createDefaultFont(): Font =
         Font(createFontFamily("sans-serif")?.typeface ?: FontMgr.default.legacyMakeTypeface("", FontStyle.NORMAL), DEFAULT_SIZE)
 
-    /** A 12 point plain font of the named family (surrounding blanks ignored), or null if not installed. */
+    /** A 12 point plain font of the named family, or null if not installed. */
     fun createFontFamily(family: String): Font? =
-        FontMgr.default.matchFamilyStyle(family.trim(), FontStyle.NORMAL)?.let { Font(it, DEFAULT_SIZE) }
+        FontMgr.default.matchFamilyStyle(family, FontStyle.NORMAL)?.let { Font(it, DEFAULT_SIZE) }
 
     companion object {
         private const val DEFAULT_SIZE = 12f
