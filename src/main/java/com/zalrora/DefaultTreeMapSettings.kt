@@ -22,10 +22,10 @@ import org.molap.dataframe.DataFrame
 
 /**
  * The settings that a tree map model creates and holds. Each value is a property of [properties]
- * under a PROPERTY_ name; the selection models follow the values both ways through the
- * DefaultTreeMapSettingsClosure binders; a change of a value or of a column's settings reaches the
- * model's listeners as a [TreeMapSettingsEvent] saying whether to regroup, lay out, recolour or
- * only repaint. Columns given by index or name are resolved through the model's columns.
+ * under a PROPERTY_ name; the selection models follow the values both ways through the column
+ * property and selection listeners and the selection coordinators; a change of a value or of a
+ * column's settings reaches the model's listeners as a [TreeMapSettingsEvent] saying whether to
+ * regroup, lay out, recolour or only repaint. Columns given by index or name are resolved through the model's columns.
  */
 @Suppress("UNCHECKED_CAST")
 class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Column>) : AbstractTreeMapSettings<Column>() {
@@ -87,22 +87,22 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
         DefaultTreeMapColumnSettings(MkColorFactory.getInstance(), CPFontFactory.getInstance(), null)
     private val columnSettings = LinkedHashMap<Column, TreeMapColumnSettings>()
     private val showPopup = HashMap<Column?, Boolean>()
-    private val changeListener = DefaultTreeMapSettingsPropertyChangeListenerClosure(this)
+    private val changeListener = DefaultTreeMapSettingsPropertyChangeListener(this)
 
     init {
-        properties.addPropertiesListener(DefaultTreeMapSettingsClosure(this))
-        groupByColumnsSelection.addSelectionListener(DefaultTreeMapSettingsClosure2(this))
-        DefaultTreeMapSettingsClosure3(this, sizeColumnSelection)
-        DefaultTreeMapSettingsClosure4(this, progressiveSelection)
-        DefaultTreeMapSettingsClosure5(this, colorColumnSelection)
-        DefaultTreeMapSettingsClosure6(this, heightColumnSelection)
-        properties.addPropertiesListener(DefaultTreeMapSettingsClosure7(this))
-        labelColumnsSelection.addSelectionListener(DefaultTreeMapSettingsClosure8(this))
-        properties.addPropertiesListener(DefaultTreeMapSettingsClosure9(this))
-        tooltipColumnsSelection.addSelectionListener(DefaultTreeMapSettingsClosure10(this))
-        DefaultTreeMapSettingsClosure11(this, backgroundColumnSelection)
-        DefaultTreeMapSettingsClosure12(this, depthSelection)
-        DefaultTreeMapSettingsClosure13(this, renderingSelection)
+        properties.addPropertiesListener(GroupByColumnsPropertyListener(this))
+        groupByColumnsSelection.addSelectionListener(GroupByColumnsSelectionListener(this))
+        SizeColumnSelectionCoordinator(this, sizeColumnSelection)
+        ProgressiveSelectionCoordinator(this, progressiveSelection)
+        ColorColumnSelectionCoordinator(this, colorColumnSelection)
+        HeightColumnSelectionCoordinator(this, heightColumnSelection)
+        properties.addPropertiesListener(LabelColumnsPropertyListener(this))
+        labelColumnsSelection.addSelectionListener(LabelColumnsSelectionListener(this))
+        properties.addPropertiesListener(ToolTipColumnsPropertyListener(this))
+        tooltipColumnsSelection.addSelectionListener(ToolTipColumnsSelectionListener(this))
+        BackgroundColumnSelectionCoordinator(this, backgroundColumnSelection)
+        DepthSelectionCoordinator(this, depthSelection)
+        RenderingSelectionCoordinator(this, renderingSelection)
         properties.addPropertiesListener(changeListener)
         listen(defaultColumnSettings)
     }

@@ -7,7 +7,7 @@ import com.macrofocus.common.properties.PropertyEvent
  * Routes each settings property change to the narrowest update it needs: layout, colors, group-by,
  * or a plain update.
  */
-class DefaultTreeMapSettingsPropertyChangeListenerClosure(private val settings: DefaultTreeMapSettings<*>) : PropertiesListener<String> {
+class DefaultTreeMapSettingsPropertyChangeListener(private val settings: DefaultTreeMapSettings<*>) : PropertiesListener<String> {
     override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
         // Names not listed, including null, fall through to a plain update, so a new property
         // still triggers a repaint even if it needs a layout or color pass.

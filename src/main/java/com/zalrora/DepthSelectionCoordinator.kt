@@ -6,7 +6,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
 /**
  * Binds the "depth" property to a single selection by reading and writing the settings' depth.
  */
-class DefaultTreeMapSettingsClosure12(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Depth>) : SingleSelectionSettingsCoordinator<Depth>(settings, "depth", selection) {
+class DepthSelectionCoordinator(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Depth>) : SingleSelectionSettingsCoordinator<Depth>(settings, "depth", selection) {
     override fun get(): Depth? {
         return settings.depth
     }

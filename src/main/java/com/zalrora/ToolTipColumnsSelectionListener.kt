@@ -7,9 +7,8 @@ import com.macrofocus.common.selection.SelectionListener
  * Copies the tooltip column selection back into the settings as a list whenever that selection
  * changes.
  */
-class DefaultTreeMapSettingsClosure10<Column>(private val settings: DefaultTreeMapSettings<Column>) : SelectionListener<Column> {
+class ToolTipColumnsSelectionListener<Column>(private val settings: DefaultTreeMapSettings<Column>) : SelectionListener<Column> {
     override fun selectionChanged(event: SelectionEvent<Column>) {
-        val selected = settings.tooltipColumnsSelection.selectedSet
-        settings.toolTipColumns = selected.toList()
+        settings.toolTipColumns = settings.tooltipColumnsSelection.selectedSet.toList()
     }
 }

@@ -7,7 +7,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "backgroundField" property to a single selection; the value may be null, meaning no
  * background column.
  */
-class DefaultTreeMapSettingsClosure11<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "backgroundField", selection) {
+class BackgroundColumnSelectionCoordinator<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "backgroundField", selection) {
     override fun get(): Column? {
         return settings.backgroundColumn
     }

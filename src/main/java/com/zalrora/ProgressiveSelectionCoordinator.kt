@@ -7,7 +7,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "progressive" property to a single selection by reading and writing the settings'
  * progressive value.
  */
-class DefaultTreeMapSettingsClosure4(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Progressive>) : SingleSelectionSettingsCoordinator<Progressive>(settings, "progressive", selection) {
+class ProgressiveSelectionCoordinator(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Progressive>) : SingleSelectionSettingsCoordinator<Progressive>(settings, "progressive", selection) {
     override fun get(): Progressive? {
         return settings.progressive
     }

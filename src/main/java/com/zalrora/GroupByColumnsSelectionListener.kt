@@ -7,9 +7,8 @@ import com.macrofocus.common.selection.SelectionListener
  * Copies the group-by column selection back into the settings as a list whenever that selection
  * changes.
  */
-class DefaultTreeMapSettingsClosure2<Column>(private val settings: DefaultTreeMapSettings<Column>) : SelectionListener<Column> {
+class GroupByColumnsSelectionListener<Column>(private val settings: DefaultTreeMapSettings<Column>) : SelectionListener<Column> {
     override fun selectionChanged(event: SelectionEvent<Column>) {
-        val selected = settings.groupByColumnsSelection.selectedSet
-        settings.groupByColumns = selected.toList()
+        settings.groupByColumns = settings.groupByColumnsSelection.selectedSet.toList()
     }
 }

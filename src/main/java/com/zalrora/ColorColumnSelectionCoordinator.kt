@@ -7,7 +7,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "colorField" property to a single selection; the value may be null, meaning no color
  * column.
  */
-class DefaultTreeMapSettingsClosure5<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "colorField", selection) {
+class ColorColumnSelectionCoordinator<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "colorField", selection) {
     override fun get(): Column? {
         return settings.colorColumn
     }

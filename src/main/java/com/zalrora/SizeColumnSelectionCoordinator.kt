@@ -7,7 +7,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "sizeField" property to a single selection; the value may be null, meaning no size
  * column.
  */
-class DefaultTreeMapSettingsClosure3<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "sizeField", selection) {
+class SizeColumnSelectionCoordinator<Column>(private val settings: DefaultTreeMapSettings<Column>, selection: MutableSingleSelection<Column>) : SingleSelectionSettingsCoordinator<Column>(settings, "sizeField", selection) {
     override fun get(): Column? {
         return settings.sizeColumn
     }

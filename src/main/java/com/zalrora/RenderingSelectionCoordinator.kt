@@ -7,7 +7,7 @@ import com.zalrora.legacy.SingleSelectionSettingsCoordinator
  * Binds the "rendering" property to a single selection by reading and writing the settings'
  * rendering.
  */
-class DefaultTreeMapSettingsClosure13(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Rendering>) : SingleSelectionSettingsCoordinator<Rendering>(settings, "rendering", selection) {
+class RenderingSelectionCoordinator(private val settings: DefaultTreeMapSettings<*>, selection: MutableSingleSelection<Rendering>) : SingleSelectionSettingsCoordinator<Rendering>(settings, "rendering", selection) {
     override fun get(): Rendering? {
         return settings.rendering
     }

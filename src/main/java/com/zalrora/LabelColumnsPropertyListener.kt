@@ -7,7 +7,7 @@ import com.macrofocus.common.properties.PropertyEvent
  * Pushes the "labelsField" property into the label column selection; other property names are
  * ignored and leave it unchanged.
  */
-class DefaultTreeMapSettingsClosure7<Column>(private val settings: DefaultTreeMapSettings<Column>) : PropertiesListener<String> {
+class LabelColumnsPropertyListener<Column>(private val settings: DefaultTreeMapSettings<Column>) : PropertiesListener<String> {
     override fun propertyChanged(name: String?, event: PropertyEvent<Any>) {
         if ("labelsField" == name) {
             settings.labelColumnsSelection.setSelectedIterable(settings.labelsColumns)
