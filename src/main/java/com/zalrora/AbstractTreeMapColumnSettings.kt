@@ -123,10 +123,10 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
      * a wrong type throws ClassCastException and a null value throws rather than clearing the
      * setting.
      */
-    override fun setProperty(property: String?, value: Any?) {
+    override fun setProperty(key: String?, value: Any?) {
         // Keys are matched by string equality. A null or unrecognised key only prints a message
         // and leaves every setting unchanged.
-        when (property) {
+        when (key) {
             PROPERTY_ALGORITHM -> setAlgorithm(value as Algorithm)
             PROPERTY_AGGREGATION -> aggregation = value as Aggregation
             PROPERTY_SCALE -> scale = value as Scale
@@ -179,7 +179,7 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_TOOLTIP_SHOWLABEL -> showLabel = value as Boolean
             PROPERTY_COLORMAP -> colorMap = value as MutableColorMap
             PROPERTY_OVERRIDE_DEFAULTS -> isOverrideDefaults = value as Boolean
-            else -> println("Unknonw property $property")
+            else -> println("Unknonw property $key")
         }
     }
 }

@@ -177,15 +177,15 @@ class DefaultTreeMapColumnSettings(
         }
 
     /*** Labeling Effect Color  */
-    protected var _labelingBackground: MutableProperty<MkColor?>
+    protected var _labelingEffectColor: MutableProperty<MkColor?>
 
     override val labelingEffectColorProperty: MutableProperty<MkColor?>
-        get() = _labelingBackground
+        get() = _labelingEffectColor
 
     override var labelingEffectColor: MkColor?
-        get() = _labelingBackground.getValue()
+        get() = _labelingEffectColor.getValue()
         set(color) {
-            _labelingBackground.setValue(color)
+            _labelingEffectColor.setValue(color)
         }
 
     /*** Labeling Effect  */
@@ -505,18 +505,18 @@ class DefaultTreeMapColumnSettings(
         }
 
     /*** Shows the label in the tooltip  */
-    protected var tooltipShowLabel: MutableProperty<Boolean?>
+    protected var _showLabel: MutableProperty<Boolean?>
 
     override val showLabelProperty: MutableProperty<Boolean?>
-        get() = tooltipShowLabel
+        get() = _showLabel
 
     /**
      * Non-null over a nullable property: a null stored through showLabelProperty fails on read.
      */
     override var showLabel: Boolean
-        get() = tooltipShowLabel.getValue()!!
+        get() = _showLabel.getValue()!!
         set(show) {
-            tooltipShowLabel.setValue(show)
+            _showLabel.setValue(show)
         }
 
     /*** Border Color  */
@@ -615,9 +615,7 @@ class DefaultTreeMapColumnSettings(
             "labelingForeground",
             colorOf(32, 32, 32)
         )
-        // The key is "labelingEffectColor" while the field is named _labelingBackground; callers
-        // that look the value up by key must use the key.
-        this._labelingBackground = properties.createProperty<MkColor?>("labelingEffectColor", null)
+        this._labelingEffectColor = properties.createProperty<MkColor?>("labelingEffectColor", null)
         this._labelingEffect = properties.createProperty<EnhancedLabel.Effect?>("labelingEffect", null)
         // Labels start with horizontal alignment 2 and vertical alignment 1, and headers start at
         // 0 and 0. The numbers are passed through as they stand, with no check of their range
@@ -676,8 +674,7 @@ class DefaultTreeMapColumnSettings(
             "tooltipForeground",
             colorOf(32, 32, 32)
         )
-        // Stored under the key "showLabel", not a tooltip key.
-        this.tooltipShowLabel = properties.createProperty<Boolean?>("showLabel", false)
+        this._showLabel = properties.createProperty<Boolean?>("showLabel", false)
         this._tooltipRendering =
             properties.createProperty<EnhancedLabel.Rendering?>("tooltipRendering", EnhancedLabel.Rendering.Truncate)
         // The border thickness has no value of its own: this property reads and writes the start
@@ -830,7 +827,7 @@ class DefaultTreeMapColumnSettings(
             // Tries each family in the order listed and stops at the first one the factory
             // returns. For "Tahoma, Trebuchet MS, ..." a factory that knows Tahoma gives Tahoma,
             // and later entries are not tried.
-            for (family in families.split(",").toTypedArray()) {
+            for (family in families.split(",")) {
                 val font: Font? = fontFactory.createFontFamily(family.trim())
                 if (font != null) {
                     // The family font is resized to the requested size, for example 12.0 for

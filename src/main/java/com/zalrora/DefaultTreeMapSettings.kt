@@ -57,10 +57,10 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
     override var probingColor: MkColor? by probingColorProperty
     private val selectionColorProperty = property<MkColor?>(PROPERTY_SELECTION_COLOR, colorOf(255, 255, 0))
     override var selectionColor: MkColor? by selectionColorProperty
-    private val hideFilterResults = property<Boolean?>(PROPERTY_HIDE_FILTER_RESULTS, false)
-    override var isHideFilterResults: Boolean? by hideFilterResults
-    private val hideSearchResults = property<Boolean?>(PROPERTY_HIDE_SEARCH_RESULTS, false)
-    override var isHideSearchResults: Boolean? by hideSearchResults
+    private val hideFilterResultsProperty = property<Boolean?>(PROPERTY_HIDE_FILTER_RESULTS, false)
+    override var isHideFilterResults: Boolean? by hideFilterResultsProperty
+    private val hideSearchResultsProperty = property<Boolean?>(PROPERTY_HIDE_SEARCH_RESULTS, false)
+    override var isHideSearchResults: Boolean? by hideSearchResultsProperty
     override var dimension: Dimension? by property<Dimension?>(PROPERTY_DIMENSION, null)
     override var dimensionFixed: Boolean? by property<Boolean?>(PROPERTY_DIMENSION_FIXED, false)
     override var maximumHeight: Double by interval(PROPERTY_MAXIMUM_HEIGHT, maximumHeightInterval)
@@ -80,8 +80,8 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
     override val depthSelection: MutableSingleSelection<Depth> = SimpleSingleSelection()
     override val renderingSelection: MutableSingleSelection<Rendering> = SimpleSingleSelection()
     override val progressiveSelection: MutableSingleSelection<Progressive> = SimpleSingleSelection()
-    override val hideFilterResultsSelection: MutableProperty<Boolean> = hideFilterResults as MutableProperty<Boolean>
-    override val hideSearchResultsSelection: MutableProperty<Boolean> = hideSearchResults as MutableProperty<Boolean>
+    override val hideFilterResultsSelection: MutableProperty<Boolean> = hideFilterResultsProperty as MutableProperty<Boolean>
+    override val hideSearchResultsSelection: MutableProperty<Boolean> = hideSearchResultsProperty as MutableProperty<Boolean>
 
     override val defaultColumnSettings: TreeMapColumnSettings =
         DefaultTreeMapColumnSettings(MkColorFactory.getInstance(), CPFontFactory.getInstance(), null)
@@ -130,11 +130,11 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
 
     private fun columns(names: Array<out String>): List<Column> = names.map { model.getTreeMapColumnByName(it) as Column }
 
-    override fun setGroupBy(vararg field: Int) { groupByColumns = columns(field) }
+    override fun setGroupBy(vararg indices: Int) { groupByColumns = columns(indices) }
     override fun setGroupByByNames(vararg columnNames: String) { groupByColumns = columns(columnNames) }
-    override fun setLabels(vararg field: Int) { labelsColumns = columns(field) }
+    override fun setLabels(vararg indices: Int) { labelsColumns = columns(indices) }
     override fun setLabelsByNames(vararg columnNames: String) { labelsColumns = columns(columnNames) }
-    override fun setToolTip(vararg field: Int) { toolTipColumns = columns(field) }
+    override fun setToolTip(vararg indices: Int) { toolTipColumns = columns(indices) }
     override fun setToolTipByNames(vararg columnNames: String) { toolTipColumns = columns(columnNames) }
     override fun setBackground(column: Int) { backgroundColumn = model.getTreeMapColumn(column) }
     override fun setBackgroundByName(columnName: String?) { backgroundColumn = model.getTreeMapColumnByName(columnName) }
@@ -151,10 +151,10 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
     override fun getSelectionColorProperty(): MutableProperty<MkColor> = selectionColorProperty as MutableProperty<MkColor>
 
     /** The popup menu shows for a column until it is turned off for that column. */
-    override fun getShowPopup(field: Column?): Boolean = showPopup[field] ?: true
+    override fun getShowPopup(column: Column?): Boolean = showPopup[column] ?: true
 
-    override fun setShowPopup(field: Column?, show: Boolean) {
-        showPopup[field] = show
+    override fun setShowPopup(column: Column?, show: Boolean) {
+        showPopup[column] = show
     }
 
     /** The value under [key], or null when no property has that key. */
@@ -165,9 +165,9 @@ class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Colum
      * The column's own settings, made on first use over [defaultColumnSettings], whose values they
      * read until overridden; a null column gets the default settings themselves.
      */
-    override fun getColumnSettings(columnName: Column?): TreeMapColumnSettings =
-        if (columnName == null) defaultColumnSettings
-        else columnSettings.getOrPut(columnName) { OverridingTreeMapColumnSettings(defaultColumnSettings).also { listen(it) } }
+    override fun getColumnSettings(column: Column?): TreeMapColumnSettings =
+        if (column == null) defaultColumnSettings
+        else columnSettings.getOrPut(column) { OverridingTreeMapColumnSettings(defaultColumnSettings).also { listen(it) } }
 
     /** Puts every value back to its default and drops the columns' overrides. */
     override fun resetToDefaults() {

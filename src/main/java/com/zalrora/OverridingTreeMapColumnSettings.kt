@@ -5,7 +5,6 @@ import com.macrofocus.common.interval.MutableBoundedInterval
 import com.macrofocus.common.properties.MutableProperty
 import com.macrofocus.common.properties.OverrideProperties
 import com.macrofocus.common.properties.SimpleProperty
-import java.util.ArrayList
 import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.colormap.MutableColorMap
@@ -40,9 +39,7 @@ class OverridingTreeMapColumnSettings(
 
     override var isOverrideDefaults: Boolean
         get() {
-            // The value is already typed Boolean, so the cast cannot fail; it only narrows the
-            // generic read.
-            return overrideDefaults.getValue() as Boolean
+            return overrideDefaults.getValue()
         }
         set(overrideDefaults) {
             this.overrideDefaults.setValue(overrideDefaults)
@@ -150,12 +147,10 @@ class OverridingTreeMapColumnSettings(
         get() {
             return orderingVerticalVanishingPointProperty.getValue()
         }
-        set(orderingVanishingPoint) {
-            // The property name differs from the key string; the key, not the parameter name, must
-            // match the one in the default settings.
+        set(verticalVanishingPoint) {
             setProperty(
                 "orderingVerticalVanishingPoint",
-                orderingVanishingPoint
+                verticalVanishingPoint
             )
         }
 
@@ -169,10 +164,10 @@ class OverridingTreeMapColumnSettings(
         get() {
             return orderingHorizontalVanishingPointProperty.getValue()
         }
-        set(orderingVanishingPoint) {
+        set(horizontalVanishingPoint) {
             setProperty(
                 "orderingHorizontalVanishingPoint",
-                orderingVanishingPoint
+                horizontalVanishingPoint
             )
         }
 
@@ -241,13 +236,9 @@ class OverridingTreeMapColumnSettings(
             return properties
                 .getProperty("labelingHorizontalAlignment") as MutableProperty<Int>
         }
-    /**
-     * The property is typed as non-null Int, so the !! here never triggers and only restates the
-     * non-null type.
-     */
     override var labelingHorizontalAlignment: Int
         get() {
-            return labelingHorizontalAlignmentProperty.getValue()!!
+            return labelingHorizontalAlignmentProperty.getValue()
         }
         set(alignment) {
             setProperty("labelingHorizontalAlignment", alignment)
@@ -321,13 +312,9 @@ class OverridingTreeMapColumnSettings(
      */
     override val labelingShrinkTextToFitShape: Boolean
         get() {
-            return labelingShrinkTextToFitShapeProperty.getValue()!!
+            return labelingShrinkTextToFitShapeProperty.getValue()
         }
 
-    /**
-     * The setter takes a non-null Boolean while the getter still applies !!, so through this path
-     * the value is never null.
-     */
     override fun setLabelingShrinkTextToFitShape(labelingShrinkTextToFitShape: Boolean) {
         setProperty(
             "labelingShrinkTextToFitShape",
@@ -341,7 +328,7 @@ class OverridingTreeMapColumnSettings(
         }
     override val labelingResizeTextToFitShape: Boolean
         get() {
-            return labelingResizeTextToFitShapeProperty.getValue()!!
+            return labelingResizeTextToFitShapeProperty.getValue()
         }
 
     override fun setLabelingResizeTextToFitShape(labelingResizeTextToFitShape: Boolean) {
@@ -705,8 +692,6 @@ class OverridingTreeMapColumnSettings(
      * properties are reset.
      */
     override fun reset() {
-        // The list is created but never filled or read; reset does not depend on it.
-        val keys: List<String> = ArrayList()
         if (!overrideDefaults.getValue()) {
             defaultSettings.reset()
         } else {

@@ -25,7 +25,7 @@ interface TreeMapColumnSettings {
      */
     fun getProperty(key: String?): Any?
 
-    fun setProperty(property: String?, value: Any?)
+    fun setProperty(key: String?, value: Any?)
 
     val algorithmProperty: MutableProperty<out Algorithm?>
 

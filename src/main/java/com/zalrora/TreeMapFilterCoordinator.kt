@@ -20,8 +20,8 @@ class TreeMapFilterCoordinator<Row, N>(filter: MutableFilter<Row>,
     /**
      * Maps a node back to its row through the getRow function given to the constructor.
      */
-    override fun b2a(u: N): Row {
-        return getRow(u)
+    override fun b2a(node: N): Row {
+        return getRow(node)
     }
 
 }

@@ -24,8 +24,8 @@ class TreeMapProbingCoordinator<Row, N>(probing: MutableSingleSelection<Row?>,
      * The base clears the outer probing itself when the model's probe is cleared, so no null node
      * reaches the !!.
      */
-    override fun b2a(u: N?): Row {
-        return getRow(u!!)
+    override fun b2a(node: N?): Row {
+        return getRow(node!!)
     }
 
 }

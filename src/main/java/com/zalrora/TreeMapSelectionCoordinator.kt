@@ -22,8 +22,8 @@ class TreeMapSelectionCoordinator<Row, N>(selection: MutableSelection<Row>,
     /**
      * Maps a selected node back to a row through the getRow function given to the constructor.
      */
-    override fun b2a(u: N): Row {
-        return getRow(u)
+    override fun b2a(node: N): Row {
+        return getRow(node)
     }
 
 }

@@ -159,11 +159,11 @@ interface TreeMapSettings<Column> {
      * Index-based variant. Each integer is a column position in the data frame. The ByNames
      * variant below takes column names for the same setting.
      */
-    fun setGroupBy(vararg field: Int)
+    fun setGroupBy(vararg indices: Int)
     fun setGroupByByNames(vararg columnNames: String)
-    fun setLabels(vararg field: Int)
+    fun setLabels(vararg indices: Int)
     fun setLabelsByNames(vararg columnNames: String)
-    fun setToolTip(vararg field: Int)
+    fun setToolTip(vararg indices: Int)
     fun setToolTipByNames(vararg columnNames: String)
     fun setBackground(column: Int)
     fun setBackgroundByName(columnName: String?)
@@ -302,17 +302,17 @@ interface TreeMapSettings<Column> {
     /**
      * Returns the show popup flag.
      *
-     * @param field the group by column
+     * @param column the group by column
      */
-    fun getShowPopup(field: Column?): Boolean
+    fun getShowPopup(column: Column?): Boolean
 
     /**
      * Sets the show popup flag.
      *
-     * @param field the field
+     * @param column the group by column
      * @param show  if `true` then show the popup menu.
      */
-    fun setShowPopup(field: Column?, show: Boolean)
+    fun setShowPopup(column: Column?, show: Boolean)
 
     /**
      * Returns the value for the specified key. This is only needed to retrieve values of TreeMap plugins
@@ -326,16 +326,16 @@ interface TreeMapSettings<Column> {
     /**
      * Adds a tree map settings listener.
      *
-     * @param l the listener
+     * @param listener the listener
      */
-    fun addTreeMapSettingsListener(l: TreeMapSettingsListener)
+    fun addTreeMapSettingsListener(listener: TreeMapSettingsListener)
 
     /**
      * Removes a tree map settings listener.
      *
-     * @param l the listener
+     * @param listener the listener
      */
-    fun removeTreeMapSettingsListener(l: TreeMapSettingsListener)
+    fun removeTreeMapSettingsListener(listener: TreeMapSettingsListener)
 
     /**
      * Removes all tree map settings listeners.
@@ -374,11 +374,11 @@ interface TreeMapSettings<Column> {
     /**
      * Returns settings for a specific column.
      *
-     * @param columnName the column name
+     * @param column the column
      * @return the settings if found or the default settings otherwise.
      * @see .getDefaultColumnSettings
      */
-    fun getColumnSettings(columnName: Column?): TreeMapColumnSettings
+    fun getColumnSettings(column: Column?): TreeMapColumnSettings
     /**
      * Bounded interval models for the numeric settings above. They give each value a range in
      * which it can be adjusted, for example by a slider.
