@@ -95,7 +95,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
         boundingCircle = boundingCircle(circles)
 
         if (shape == null) {
-            if (boundingCircle == null || boundingCircle.radius.isNaN()) {
+            if (boundingCircle.radius.isNaN()) {
                 accessor.setShape(parent, null)
             } else {
                 val b = boundingCircle.bounds2D
@@ -103,8 +103,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
             }
         }
 
-        val length = children.size
-        for (i in 0 until length) {
+        for (i in children.indices) {
             val circle = circles[i]
             val child = children[i]
             // Children without a usable radius get no shape; the parent's enclosing circle still
@@ -126,17 +125,17 @@ class CircularAlgorithm : AbstractAlgorithm() {
 
         val bounds = shape.bounds2D
 
-        val cb = computeBoundingBox(children, accessor)
-        if (cb != null) {
+        val childrenBounds = computeBoundingBox(children, accessor)
+        if (childrenBounds != null) {
             // A uniform square scale keeps the circles round. The alignment codes place that
             // square inside the bounds: 0 centres it, and 2 or 3 push it to the far edge.
             val size = min(bounds.width, bounds.height)
-            val xs = size / cb.width
-            val ys = size / cb.height
+            val xs = size / childrenBounds.width
+            val ys = size / childrenBounds.height
 
             for (node in children) {
-                var tx = -cb.minX * xs + bounds.x
-                var ty = -cb.minY * ys + bounds.y
+                var tx = -childrenBounds.minX * xs + bounds.x
+                var ty = -childrenBounds.minY * ys + bounds.y
                 when (horizontalAlignment) {
                     0 -> tx += (bounds.width - size) / 2
                     2 -> tx += bounds.width - size
@@ -148,8 +147,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
                 val at = AffineTransform(xs, 0.0, 0.0, ys, tx, ty)
                 val s = accessor.getShape(node)
                 if (s != null) {
-                    val x = at.createTransformedShape(s.bounds2D)!!
-                    val b = x.bounds2D
+                    val b = at.createTransformedShape(s.bounds2D)!!.bounds2D
                     accessor.setShape(node, Ellipse2D.Double(b.x, b.y, b.width, b.height))
                 } else
                     accessor.setShape(node, null)
@@ -168,8 +166,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
         for (child in children) {
             val shape = accessor.getShape(child)
             if (shape is Ellipse2D) {
-                val circle = Circle(shape.centerX, shape.centerY, shape.width / 2)
-                circles.add(circle)
+                circles.add(Circle(shape.centerX, shape.centerY, shape.width / 2))
             }
         }
         if (circles.size > 0) {
@@ -236,10 +233,10 @@ class CircularAlgorithm : AbstractAlgorithm() {
             get() = Rectangle2D.Double(cx - radius, cy - radius, radius * 2, radius * 2)
 
         // orders by descending radius
-        override fun compareTo(c2: Circle): Int {
+        override fun compareTo(other: Circle): Int {
             // Larger radii sort first, so the biggest circles are placed first and seed the
             // packing.
-            val cmp = this.radius - c2.radius
+            val cmp = this.radius - other.radius
             return if (cmp < 0) 1 else if (cmp > 0) -1 else 0
         }
 
@@ -248,7 +245,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
         }
     }
 
-    private class Pair(val ca: Circle, val cb: Circle, var innerSoddyRadius: Double = Double.MAX_VALUE)
+    private class CirclePair(val ca: Circle, val cb: Circle, var innerSoddyRadius: Double = Double.MAX_VALUE)
 
     private class Complex(private val x: Double, private val y: Double) {
 
@@ -290,9 +287,9 @@ class CircularAlgorithm : AbstractAlgorithm() {
             return Complex(r * cos(theta), r * sin(theta))
         }
 
-        override fun equals(o: Any?): Boolean {
-            if (o is Complex) {
-                return o.x == x && o.y == y
+        override fun equals(other: Any?): Boolean {
+            if (other is Complex) {
+                return other.x == x && other.y == y
             }
             return false
         }
@@ -334,15 +331,15 @@ class CircularAlgorithm : AbstractAlgorithm() {
                     a.cy = b.cy
                 }
                 circles.size == 4 -> {
-                    val circles2 = ArrayList(circles)
-                    circles2.sort();
+                    val sorted = ArrayList(circles)
+                    sorted.sort();
 
                     // When all four radii are within 30% of each other they sit in a 2x2 grid.
-                    if ((circles2[0].radius / circles2[3].radius) < 1.3) {
-                        val ca = circles2[0]
-                        val cb = circles2[1]
-                        val cc = circles2[2]
-                        val cd = circles2[3]
+                    if ((sorted[0].radius / sorted[3].radius) < 1.3) {
+                        val ca = sorted[0]
+                        val cb = sorted[1]
+                        val cc = sorted[2]
+                        val cd = sorted[3]
                         ca.cy = -ca.radius;
                         ca.cx = ca.cy;
 
@@ -363,17 +360,16 @@ class CircularAlgorithm : AbstractAlgorithm() {
         }
 
         private fun doDefault(circles: ArrayList<Circle>, error: Double) {
-            val circles2 = ArrayList(circles);
+            val sorted = ArrayList(circles);
             // sort a copy by radius, largest first
-            circles2.sort();
-            var ca = circles2.get(0);
-            var cb = circles2.get(1);
-            var cc = circles2.get(2);
+            sorted.sort();
+            var ca = sorted.get(0);
+            var cb = sorted.get(1);
+            var cc = sorted.get(2);
             var b = ca.radius + cc.radius;
             var c = ca.radius + cb.radius;
-            val s = circles2;
-            var radicand = sqrt(ca.radius * cb.radius * cc.radius * (ca.radius + cb.radius + cc.radius));
-            var hc = 2 * radicand / c;
+            var area = sqrt(ca.radius * cb.radius * cc.radius * (ca.radius + cb.radius + cc.radius));
+            var hc = 2 * area / c;
 
             // place the three largest circles mutually tangent
             ca.cx = -ca.radius;
@@ -387,37 +383,37 @@ class CircularAlgorithm : AbstractAlgorithm() {
             cb.cy = 0.0;
             cc.cx = sqrt(b * b - hc * hc) + ca.cx;
             cc.cy = hc;
-            var point = Point2D.Double()
-            var transform = AffineTransform();
+            val point = Point2D.Double()
+            val transform = AffineTransform();
             // Shifts all three by ra-rb along x. With ra=3, rb=1 the centres move from -3 and 1 to
             // -1 and 3, which puts the tangent point of a and b at x=2 rather than at the origin.
-            var dc = ca.radius - cb.radius
+            val dc = ca.radius - cb.radius
             ca.cx += dc;
             cb.cx += dc;
             cc.cx += dc;
 
-            if (circles2.size > 3) {
-                val dmx = s.get(s.size - 1).radius;
+            if (sorted.size > 3) {
+                val smallestRadius = sorted.get(sorted.size - 1).radius;
 
                 // each pair is an outer edge on which the next circle may be placed tangent to both
-                val pairs = ArrayList<Pair>();
-                pairs.add(Pair(cb, ca))
-                pairs.add(Pair(ca, cc))
-                pairs.add(Pair(cc, cb))
-                radicand = innerSoddyRadius(ca.radius, cb.radius, cc.radius)
+                val pairs = ArrayList<CirclePair>();
+                pairs.add(CirclePair(cb, ca))
+                pairs.add(CirclePair(ca, cc))
+                pairs.add(CirclePair(cc, cb))
+                val innerRadius = innerSoddyRadius(ca.radius, cb.radius, cc.radius)
                 // Inner edges are added only when the gap between the first three circles can hold
                 // the smallest circle. They are listed in reverse order so that placement falls on
                 // the inner side.
-                if (radicand >= dmx) {
-                    pairs.add(Pair(ca, cb, radicand))
-                    pairs.add(Pair(cc, ca, radicand))
-                    pairs.add(Pair(cb, cc, radicand))
+                if (innerRadius >= smallestRadius) {
+                    pairs.add(CirclePair(ca, cb, innerRadius))
+                    pairs.add(CirclePair(cc, ca, innerRadius))
+                    pairs.add(CirclePair(cb, cc, innerRadius))
                 }
                 val closestPoint = Point2D.Double()
                 var closestPairIndex = 0
-                for (i in 3 until s.size) {
+                for (i in 3 until sorted.size) {
 
-                    cc = s[i]
+                    cc = sorted[i]
 
                     closestPoint.x = Double.MAX_VALUE
                     closestPoint.y = Double.MAX_VALUE
@@ -441,8 +437,8 @@ class CircularAlgorithm : AbstractAlgorithm() {
 
                             b = ca.radius + cc.radius;
                             c = ca.radius + cb.radius;
-                            radicand = sqrt(ca.radius * cb.radius * cc.radius * (ca.radius + cb.radius + cc.radius));
-                            hc = 2 * radicand / c;
+                            area = sqrt(ca.radius * cb.radius * cc.radius * (ca.radius + cb.radius + cc.radius));
+                            hc = 2 * area / c;
                             // This is the same triangle construction as for the first three
                             // circles, done in the pair's local frame and then rotated and
                             // translated onto ca and along the line from ca to cb.
@@ -464,13 +460,13 @@ class CircularAlgorithm : AbstractAlgorithm() {
                                 cc.cy = point.y
                                 var k = 0
                                 while (k < i) {
-                                    if (cc.intersects(s[k], error)) {
+                                    if (cc.intersects(sorted[k], error)) {
                                         badPoint = true
                                         // Records how much room the pair actually has so that
                                         // later, larger circles skip it. Smaller circles can still
                                         // fit, since the check above compares against each
                                         // circle's own radius.
-                                        pair.innerSoddyRadius = cc.getIntersectionRadius(s[k])
+                                        pair.innerSoddyRadius = cc.getIntersectionRadius(sorted[k])
                                         break;
                                     }
                                     k++
@@ -496,16 +492,16 @@ class CircularAlgorithm : AbstractAlgorithm() {
                         // If the gap between ca, cb and the new circle can hold the smallest
                         // circle, the pair and the two new edges stay open for inner placements.
                         // Otherwise the pair is closed, because nothing further can fit inside it.
-                        radicand = innerSoddyRadius(ca.radius, cb.radius, cc.radius)
-                        if (radicand >= dmx) {
-                            pairs.get(closestPairIndex).innerSoddyRadius = radicand
-                            pairs.add(Pair(cc, ca, radicand))
-                            pairs.add(Pair(cb, cc, radicand))
+                        val newInnerRadius = innerSoddyRadius(ca.radius, cb.radius, cc.radius)
+                        if (newInnerRadius >= smallestRadius) {
+                            pairs.get(closestPairIndex).innerSoddyRadius = newInnerRadius
+                            pairs.add(CirclePair(cc, ca, newInnerRadius))
+                            pairs.add(CirclePair(cb, cc, newInnerRadius))
                         } else {
                             pairs.removeAt(closestPairIndex)
                         }
-                        pairs.add(Pair(ca, cc))
-                        pairs.add(Pair(cc, cb))
+                        pairs.add(CirclePair(ca, cc))
+                        pairs.add(CirclePair(cc, cb))
 
 
                     }
@@ -522,38 +518,28 @@ class CircularAlgorithm : AbstractAlgorithm() {
         }
 
         private fun outerSoddyCircle(c1: Circle, c2: Circle, c3: Circle): Circle {
-            var ra: Double = c1.radius
-            var rb: Double = c2.radius
-            var rc: Double = c3.radius
+            val ra: Double = c1.radius
+            val rb: Double = c2.radius
+            val rc: Double = c3.radius
 
-            var k1 = 0.0;
-            var k2 = 0.0;
-            var k3 = 0.0;
-            var k4 = 0.0;
-
-            k1 = (1 / ra);
-            k2 = (1 / rb);
-            k3 = (1 / rc);
+            val k1 = (1 / ra);
+            val k2 = (1 / rb);
+            val k3 = (1 / rc);
             // Outer curvature from Descartes' theorem with the minus sign; abs turns the negative
             // curvature of an enclosing circle into a positive radius. For three unit circles k4 ≈
             // 0.464, so the radius is ≈ 2.155.
-            k4 = abs(k1 + k2 + k3 - 2 * sqrt(k1 * k2 + k2 * k3 + k3 * k1));
+            val k4 = abs(k1 + k2 + k3 - 2 * sqrt(k1 * k2 + k2 * k3 + k3 * k1));
 
-            var q1: Complex? = null
-            var q2: Complex? = null
-            var q3: Complex? = null
-            var q4: Complex? = null
-
-            q1 = Complex(k1, 0.0).mul(Complex(c1.cx, c1.cy))
-            q2 = Complex(k2, 0.0).mul(Complex(c2.cx, c2.cy))
-            q3 = Complex(k3, 0.0).mul(Complex(c3.cx, c3.cy))
+            val q1 = Complex(k1, 0.0).mul(Complex(c1.cx, c1.cy))
+            val q2 = Complex(k2, 0.0).mul(Complex(c2.cx, c2.cy))
+            val q3 = Complex(k3, 0.0).mul(Complex(c3.cx, c3.cy))
 
             // Complex Descartes theorem for the centres: k4·z4 = q1+q2+q3 ±
             // 2·sqrt(q1q2+q2q3+q3q1). The sign and the negation of z below fix which of the two
             // solutions is used.
-            q4 = q1.add(q2).add(q3).sub(Complex(2.0, 0.0).mul(q1.mul(q2).add(q2.mul(q3)).add(q3.mul(q1)).sqrt()))
+            val q4 = q1.add(q2).add(q3).sub(Complex(2.0, 0.0).mul(q1.mul(q2).add(q2.mul(q3)).add(q3.mul(q1)).sqrt()))
 
-            var z = q4.div(Complex(k4, 0.0))
+            val z = q4.div(Complex(k4, 0.0))
 
             // Degenerate input, such as a zero radius that gives an infinite curvature, yields
             // NaN. In that case an empty circle at the origin is returned, and the loop in

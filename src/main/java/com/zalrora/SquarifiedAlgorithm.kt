@@ -194,7 +194,7 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
         // 0.
         val d = desiredAspectRatio.getValue()
         val ratio = if (horizontalSplit) area * d / (width * width) else area / (width * width * d)
-        if (ratio < 1f) {
+        if (ratio < 1.0) {
             return 1 / ratio
         }
         return ratio

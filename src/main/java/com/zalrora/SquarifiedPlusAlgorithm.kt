@@ -79,8 +79,8 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
                     val alternativeDesiredSize = totalArea / longestSide
                     // Both candidates score the same children i..m, so they differ only in
                     // thickness.
-                    val actualAR = bestAspectRatio(children, i, m, desiredSize, sizeFactor, accessor)
-                    val expandedAR = bestAspectRatio(children, i, m, alternativeDesiredSize, sizeFactor, accessor)
+                    val actualAR = worstAspectRatio(children, i, m, desiredSize, sizeFactor, accessor)
+                    val expandedAR = worstAspectRatio(children, i, m, alternativeDesiredSize, sizeFactor, accessor)
 
                     // On improvement, both the thickness and the orientation are switched.
                     // Placement and the bounds update then follow the flipped horizontalSplit.
@@ -190,28 +190,28 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
      * Returns the worst, that is the largest, ratio over nodes start..end inclusive. A null or
      * empty array yields MAX_VALUE, and an empty range yields 0.0.
      */
-    private fun <N> bestAspectRatio(nodes: Array<out N>?, start: Int, end: Int, side: Double,
-                                    sizeFactor: Double, accessor: TreeMapAccessor<in N>): Double {
+    private fun <N> worstAspectRatio(nodes: Array<out N>?, start: Int, end: Int, side: Double,
+                                     sizeFactor: Double, accessor: TreeMapAccessor<in N>): Double {
         if (nodes == null || nodes.size == 0) {
-            return java.lang.Double.MAX_VALUE
+            return Double.MAX_VALUE
         }
 
-        var max = 0.0
+        var worst = 0.0
         for (i in start..end) {
             val node = nodes[i]
-            val m = computeAspectRatio(accessor.getSize(node) * sizeFactor, side)
-            if (m > max) {
-                max = m
+            val ratio = computeAspectRatio(accessor.getSize(node) * sizeFactor, side)
+            if (ratio > worst) {
+                worst = ratio
             }
         }
-        return max
+        return worst
     }
 
     private fun computeAspectRatio(area: Double, width: Double): Double {
         // Inverted below 1 so the result is at least 1. For example, area 1000 and width 20 at
         // ratio 1 give 2.5.
         val ratio = area / (width * width * desiredAspectRatio.getValue())
-        if (ratio < 1f) {
+        if (ratio < 1.0) {
             return 1 / ratio
         }
         return ratio

@@ -67,15 +67,14 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
             val isVertical: Boolean = when (orientationMode.getValue()) {
                 OrientationMode.AllHorizontal -> false
                 OrientationMode.HorizontalAndVertical -> random.nextBoolean()
-                else -> false
             }
             val orientation = if (isVertical) Orientation.Vertical else Orientation.Horizontal
 
             // Size is the child's share of the total, e.g. size 30 of sumSizes 120 gives 0.25. A
             // zero sumSizes gives infinite or NaN scale.
-            val s = accessor.getSize(child) / sumSizes
+            val relativeSize = accessor.getSize(child) / sumSizes
             // Font must be set. A null font throws here.
-            words.add(DefaultWord(textShapeFactory, text, s, child, orientation, nSubdivisions, font.getValue()!!))
+            words.add(DefaultWord(textShapeFactory, text, relativeSize, child, orientation, nSubdivisions, font.getValue()!!))
         }
 
         if (worker != null && worker.isCancelled) {
@@ -88,15 +87,15 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
         // spiral around them.
         words.reverse()
 
-        val spiralA: ArchimedeanSpiral?
+        val archimedeanSpiral: ArchimedeanSpiral?
         when (spiral.getValue()) {
             Spiral.Archimedean -> {
                 // The spiral spacing comes from the smallest word's height, since after the
                 // reverse the last word is the smallest. An empty child list throws here.
-                spiralA = ArchimedeanSpiral(0.05 * words.last().getShapeForLayout().bounds2D.getHeight())
+                archimedeanSpiral = ArchimedeanSpiral(0.05 * words.last().getShapeForLayout().bounds2D.getHeight())
             }
             Spiral.Rectangular -> {
-                spiralA = null
+                archimedeanSpiral = null
             }
         }
 
@@ -105,7 +104,6 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
 
         var totalMaximumSideLength = 0.0
         lastIntersectedWord = null
-        var counter = 0
 
         for (newWord in words) {
             if (worker != null && worker.isCancelled) {
@@ -120,34 +118,30 @@ class AbstractTagCloudAlgorithm(private val textShapeFactory: TextShapeFactory, 
             totalMaximumSideLength = maxOf(maximumSideLength, totalMaximumSideLength)
 
             // The step size is at least a twentieth of the largest word placed so far.
-            var requiredPositionIteratorSteps = maximumSideLength / 10
+            var stepSize = maximumSideLength / 10
             // Example: a 40-wide word after a 200-wide word steps by max(4, 10) = 10.
-            requiredPositionIteratorSteps = maxOf(requiredPositionIteratorSteps, totalMaximumSideLength / 20.0)
-            positionIterator.resetIterator(requiredPositionIteratorSteps)
+            stepSize = maxOf(stepSize, totalMaximumSideLength / 20.0)
+            positionIterator.resetIterator(stepSize)
 
             var spiralTheta = 2.0 * PI
-            var stepIncreaseCounter = 0
-            var debug = false
 
             // Every word starts at its current location and moves only while it overlaps a placed
             // word. The first word never moves.
             while (newWordIntersectsPlacedWords(newWord as Word<N>, placedWords)) {
-                if (spiralA != null) {
+                if (archimedeanSpiral != null) {
 
-                    spiralA.get(spiralTheta, position)
-                    val currentRadius = 2.0 * spiralA.getRadius(spiralTheta)
+                    archimedeanSpiral.get(spiralTheta, position)
+                    val currentDiameter = 2.0 * archimedeanSpiral.getRadius(spiralTheta)
 
                     // The angle step shrinks as the radius grows, so the arc length per step stays
                     // roughly constant.
-                    spiralTheta += 0.5 / currentRadius * 2
+                    spiralTheta += 0.5 / currentDiameter * 2
                 } else {
                     positionIterator.getNextPosition(position)
                 }
                 newWord.setLocation(position)
-                counter++
             }
             placedWords.add(newWord)
-            counter++
         }
 
         // Clears every child's shape first, so children beyond maxTags end up with no shape.

@@ -45,7 +45,7 @@ class DefaultWord<N>(textShapeFactory: TextShapeFactory, val text: String, val s
         this.normedAndCenteredShape = normedAndCenteredShape
         // Intersection tests use these boxes, not the exact shape. Setting the location has to
         // update both.
-        this.hierarchicalBoundingBoxes = HierarchicalBoundingBoxes(this.normedAndCenteredShape as Shape, nSubdivisions, 1.25)
+        this.hierarchicalBoundingBoxes = HierarchicalBoundingBoxes(this.normedAndCenteredShape, nSubdivisions, 1.25)
     }
 
     override fun intersects(otherWord: Word<N>?): Boolean {
@@ -56,9 +56,9 @@ class DefaultWord<N>(textShapeFactory: TextShapeFactory, val text: String, val s
      * Used by [java.util.Collections.sort] in order to sort words by size.
      *
      */
-    override fun compareTo(anotherWord: Word<N>?): Int {
+    override fun compareTo(other: Word<N>?): Int {
         // Ascending by size. The caller reverses the list to place large words first.
-        return size.compareTo((anotherWord as DefaultWord<N>).size)
+        return size.compareTo((other as DefaultWord<N>).size)
     }
 
 
@@ -77,12 +77,12 @@ class DefaultWord<N>(textShapeFactory: TextShapeFactory, val text: String, val s
 
     override fun toString(): String {
         return "Word{" +
-                "text='" + text + '\''.toString() +
+                "text='" + text + '\'' +
                 ", size=" + size +
                 ", child=" + treeMapNode +
                 ", location=" + location +
                 ", normedAndCenteredShape=" + normedAndCenteredShape +
                 ", hierarchicalBoundingBoxes=" + hierarchicalBoundingBoxes +
-                '}'.toString()
+                '}'
     }
 }

@@ -71,19 +71,18 @@ class RectangularTextShape : TextShape {
   override fun createTransformedShape(at: AffineTransform?): Shape {
     // The copy's font is rescaled by the length of the transformed vertical unit, so a scaleY of 2
     // turns a 12-point font into 24 and a quarter turn keeps 12; this shape's own font stays.
-    val font = font.deriveFontSize(hypot(at!!.shearX, at.scaleY) * font.getFontSize())
-    return RectangularTextShape(font, text, transformBounds(shape, at))
+    val scaledFont = font.deriveFontSize(hypot(at!!.shearX, at.scaleY) * font.getFontSize())
+    return RectangularTextShape(scaledFont, text, transformBounds(shape, at))
   }
 
 
   companion object {
     fun transformBounds(rect: Rectangle2D, at: AffineTransform): Rectangle2D {
-      var dstRect: Rectangle2D
+      val dstRect: Rectangle2D
       // A rotating or general transform can tilt the rectangle, so the bounds of the transformed
       // outline are used instead.
       if (!isOrthogonal(at)) {
-        val r: Shape = at.createTransformedShape(rect)!!
-        dstRect = r.bounds2D
+        dstRect = at.createTransformedShape(rect)!!.bounds2D
       } else {
         if (rect is Rectangle2D.Double) {
           val coords = DoubleArray(4)
@@ -101,8 +100,8 @@ class RectangularTextShape : TextShape {
           )
         } else {
           val coords = DoubleArray(4)
-          coords[0] = rect.x.toDouble()
-          coords[1] = rect.y.toDouble()
+          coords[0] = rect.x
+          coords[1] = rect.y
           coords[2] = coords[0] + rect.width
           coords[3] = coords[1] + rect.height
           at.transform(coords, 0, coords, 0, 2)
