@@ -101,22 +101,22 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                 // Double click
                 view!!.drill(pressedPoint!!.ix, pressedPoint!!.iy)
             } else {
-                val bestrow = view!!.getNode(Point(event.x, event.y))
-                if (bestrow != null) {
+                val node = view!!.getNode(Point(event.x, event.y))
+                if (node != null) {
                     if (!event.isMultipleSelectionKey) {
                         // Normal click
-                        if (!view!!.model!!.selection.isSelected(bestrow) || view!!.model!!.selection.selectedCount > 1) {
+                        if (!view!!.model!!.selection.isSelected(node) || view!!.model!!.selection.selectedCount > 1) {
                             view!!.model!!.selection.clearSelection()
-                            view!!.model!!.selection.setSelectedElement(bestrow)
-                            view!!.isSelectionMode = view!!.model!!.selection.isSelected(bestrow)
+                            view!!.model!!.selection.setSelectedElement(node)
+                            view!!.isSelectionMode = view!!.model!!.selection.isSelected(node)
                         }
                     } else {
                         // Shift- or Ctrl-click
-                        view!!.isSelectionMode = !view!!.model!!.selection.isSelected(bestrow)
+                        view!!.isSelectionMode = !view!!.model!!.selection.isSelected(node)
                         if (view!!.isSelectionMode) {
-                            view!!.model!!.selection.setSelectedState(bestrow, true)
+                            view!!.model!!.selection.setSelectedState(node, true)
                         } else {
-                            view!!.model!!.selection.setSelectedState(bestrow, false)
+                            view!!.model!!.selection.setSelectedState(node, false)
                         }
                     }
                 } else {
@@ -136,8 +136,6 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                     selectOnRelease = null
                 }
                 if (zoomOnRelease != null) {
-                    if (event.isLeftMouseButton) {
-                    }
                     zoomOnRelease = null
                 }
                 // The rubber band is stopped on every non-popup release, even if none was started.
@@ -258,30 +256,30 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
                         var yMax: Double = viewport.maxY + ydiff
 
                         // Correct pan range
-                        val allZooming = world
+                        val worldBounds = world
                         // The same clamping as Range.invoke. A pan past a world edge slides the
                         // window back inside and keeps its width, so the view stops at the border
                         // instead of shrinking.
-                        if (xMin < allZooming.minX) {
-                            xMax += allZooming.minX - xMin
-                            xMin = allZooming.minX
+                        if (xMin < worldBounds.minX) {
+                            xMax += worldBounds.minX - xMin
+                            xMin = worldBounds.minX
                         }
-                        if (xMax > allZooming.maxX) {
-                            xMin -= xMax - allZooming.maxX
-                            xMax = allZooming.maxX
+                        if (xMax > worldBounds.maxX) {
+                            xMin -= xMax - worldBounds.maxX
+                            xMax = worldBounds.maxX
                         }
-                        xMin = max(allZooming.minX, xMin)
-                        xMax = min(allZooming.maxX, xMax)
-                        if (yMin < allZooming.minY) {
-                            yMax += allZooming.minY - yMin
-                            yMin = allZooming.minY
+                        xMin = max(worldBounds.minX, xMin)
+                        xMax = min(worldBounds.maxX, xMax)
+                        if (yMin < worldBounds.minY) {
+                            yMax += worldBounds.minY - yMin
+                            yMin = worldBounds.minY
                         }
-                        if (yMax > allZooming.maxY) {
-                            yMin -= yMax - allZooming.maxY
-                            yMax = allZooming.maxY
+                        if (yMax > worldBounds.maxY) {
+                            yMin -= yMax - worldBounds.maxY
+                            yMax = worldBounds.maxY
                         }
-                        yMin = max(allZooming.minY, yMin)
-                        yMax = min(allZooming.maxY, yMax)
+                        yMin = max(worldBounds.minY, yMin)
+                        yMax = min(worldBounds.maxY, yMax)
                         if (xMin < xMax && yMin < yMax) {
                             view!!.zoom(false, xMin, xMax, yMin, yMax)
                         }
@@ -360,14 +358,14 @@ abstract class AbstractTreeMapController<N:Any, Row:Any, Column:Any>(
 
             // Each axis is handled on its own with the same amount. The view size caps the extent,
             // so zooming out is limited to the view's width and height in world units.
-            val xRangeModel: Range =
+            val xRange: Range =
                 Range(amount, xCenter, viewport.minX, viewport.width, world.minX, world.maxX, view!!.size.width).invoke()
-            val xMin: Double = xRangeModel.getMin()
-            val xMax: Double = xRangeModel.getMax()
-            val yRangeModel: Range =
+            val xMin: Double = xRange.getMin()
+            val xMax: Double = xRange.getMax()
+            val yRange: Range =
                 Range(amount, yCenter, viewport.minY, viewport.height, world.minY, world.maxY, view!!.size.height).invoke()
-            val yMin: Double = yRangeModel.getMin()
-            val yMax: Double = yRangeModel.getMax()
+            val yMin: Double = yRange.getMin()
+            val yMax: Double = yRange.getMax()
             // A degenerate or inverted window, for example from a zero extent, is dropped rather
             // than applied.
             if ((xMin < xMax) && (yMin < yMax)) view!!.zoom(false, xMin, xMax, yMin, yMax)

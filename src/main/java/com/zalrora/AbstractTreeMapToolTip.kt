@@ -147,7 +147,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(
     }
 
     override fun getPopupLocation(): Point? {
-        return if (popup != null) popup!!.anchor else null
+        return popup?.anchor
     }
 
     protected fun createPopup(): TreeMapPopup {
@@ -174,9 +174,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(
             if (node == null) {
                 hidePopup()
             }
-            if (popup != null) {
-                popup!!.repaint()
-            }
+            popup?.repaint()
         }
     }
 
@@ -233,15 +231,11 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(
     }
 
     protected fun showPopup(x: Int, y: Int) {
-        if (popup != null) {
-            popup!!.showPopup(x, y, view.component)
-        }
+        popup?.showPopup(x, y, view.component)
     }
 
     protected fun hidePopup() {
-        if (popup != null) {
-            popup!!.hidePopup()
-        }
+        popup?.hidePopup()
     }
 
     companion object {

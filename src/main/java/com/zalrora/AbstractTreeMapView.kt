@@ -2,7 +2,6 @@ package com.zalrora
 
 import com.macrofocus.common.filter.FilterEvent
 import com.macrofocus.common.filter.FilterListener
-import com.macrofocus.common.interval.BoundedInterval
 import com.macrofocus.common.interval.MutableBoundedInterval
 import com.macrofocus.common.interval.SimpleBoundedInterval
 import com.macrofocus.common.properties.PropertiesListener
@@ -90,7 +89,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
             repaint()
         }
     }
-    private val _treeMapListener: TreeMapListener = object : TreeMapListener {
+    private val treeMapListener: TreeMapListener = object : TreeMapListener {
         override fun tableModelChanged() {
             // Table changes are reported through treeMapChanged
         }
@@ -143,7 +142,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
             // Listeners are removed from the old model before the new one is attached, so events
             // from a replaced model no longer reach this view.
             if (field != null) {
-                field!!.removeListener(_treeMapListener)
+                field!!.removeListener(treeMapListener)
                 field!!.properties.removePropertiesListener(modelPropertyChangeListener)
                 field!!.filter.removeFilterListener(filterListener)
                 field!!.search.removeFilterListener(filterListener)
@@ -156,7 +155,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
             // is null.
             setDirtyShapes()
             if (field != null) {
-                field!!.addListener(_treeMapListener)
+                field!!.addListener(treeMapListener)
                 field!!.properties.addPropertiesListener(modelPropertyChangeListener)
                 field!!.filter.addFilterListener(filterListener)
                 field!!.search.addFilterListener(filterListener)
@@ -339,9 +338,8 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
             shape = worldToScreenPrecise(shape)
         } else {
             if (shape is TextShape) {
-                val textShape = shape as TextShape
                 val at: AffineTransform = ScreenTransformHelper.worldToScreen(screenTransform.getX(), screenTransform.getY())
-                shape = textShape.createTransformedShape(at)
+                shape = shape.createTransformedShape(at)
             } else {
                 val at: AffineTransform = ScreenTransformHelper.worldToScreen(screenTransform.getX(), screenTransform.getY())
                 shape = at.createTransformedShape(shape)!!
@@ -380,7 +378,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
     private val yCoordinateAxis: OneDScreenTransform
         get() = screenTransform.getY()
 
-    override fun zoom(animate: Boolean, x1: Double, x2: Double, y1: Double, y2: Double) {
+    override fun zoom(animation: Boolean, x1: Double, x2: Double, y1: Double, y2: Double) {
         // Corners are turned into start and extent. For x1 = 100 and x2 = 300, start is 100 and
         // extent is 200.
         xRangeModel.setValue(x1, x2 - x1)
@@ -391,8 +389,8 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         if (model != null && p != null) {
             val currentRoot = model!!.currentRoot
             if (currentRoot != null) {
-                val rectangle = getRenderedShape(currentRoot)
-                if (rectangle != null && contains(p, rectangle)) {
+                val rootShape = getRenderedShape(currentRoot)
+                if (contains(p, rootShape)) {
                     val node = visit(model!!, currentRoot, p)
                     // The current root itself and nodes hidden by the filter or the search are
                     // never reported as hits.
@@ -424,7 +422,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
                         }
                     } else if (contains(p, shape)) {
                         return visit(model, child, p)
-                    } else if (!model.settings.getColumnSettings(model.getGroupByColumn(node)).algorithm.isChildContained()) {
+                    } else if (!algorithm.isChildContained()) {
                         if (contains(p, shape)) {
                             return child
                         }
@@ -447,29 +445,29 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
 
     override fun getNodes(rect: Rectangle?): List<N>? {
         if (model != null && rect != null) {
-            val v: MutableList<N?> = ArrayList()
+            val nodes: MutableList<N?> = ArrayList()
             val currentRoot: N = model!!.currentRoot!!
-            val rectangle: Shape = getRenderedShape(currentRoot)
+            val rootShape: Shape = getRenderedShape(currentRoot)
             // Only leaves are collected. The current root is added only when it has no children.
-            if (rectangle.intersects(rect)) {
+            if (rootShape.intersects(rect)) {
                 if (model!!.hasNoChildren(currentRoot)) {
-                    v.add(currentRoot)
+                    nodes.add(currentRoot)
                 }
-                visit(model!!, currentRoot, rect, v)
+                visit(model!!, currentRoot, rect, nodes)
             }
-            return v as List<N>
+            return nodes as List<N>
         }
         return null
     }
 
-    private fun visit(model: TreeMapModel<N, Row, Column>, node: N, rect: Rectangle, v: MutableList<N?>): N {
+    private fun visit(model: TreeMapModel<N, Row, Column>, node: N, rect: Rectangle, nodes: MutableList<N?>): N {
         for (child in model.getChildren(node)) {
             val shape = getRenderedShape(child)
-            if (shape != null && shape.intersects(rect)) {
+            if (shape.intersects(rect)) {
                 if (model.hasNoChildren(child)) {
-                    v.add(child)
+                    nodes.add(child)
                 }
-                visit(model, child, rect, v)
+                visit(model, child, rect, nodes)
             }
         }
         return node
@@ -490,11 +488,11 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         return if (width >= 0 && height >= 0) Rectangle(x1, y1, width, height) else Rectangle(x1, y1, 0, 0)
     }
 
-    override fun worldToScreenPrecise(r: Rectangle2D): Rectangle2D {
-        val x1: Double = screenTransform.getX().worldToScreenPrecise(r.minX)
-        val x2: Double = screenTransform.getX().worldToScreenPrecise(r.maxX)
-        val y1: Double = screenTransform.getY().worldToScreenPrecise(r.minY)
-        val y2: Double = screenTransform.getY().worldToScreenPrecise(r.maxY)
+    override fun worldToScreenPrecise(rectangle: Rectangle2D): Rectangle2D {
+        val x1: Double = screenTransform.getX().worldToScreenPrecise(rectangle.minX)
+        val x2: Double = screenTransform.getX().worldToScreenPrecise(rectangle.maxX)
+        val y1: Double = screenTransform.getY().worldToScreenPrecise(rectangle.minY)
+        val y2: Double = screenTransform.getY().worldToScreenPrecise(rectangle.maxY)
         val width: Double = x2 - x1
         val height: Double = y2 - y1
         return if (width >= 0 && height >= 0) Rectangle2D.Double(x1, y1, width, height) else Rectangle2D.Double(x1, y1, 0.0, 0.0)
@@ -582,11 +580,9 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         }
 
         if (n != null && !model!!.hasNoChildren(n)) {
-            val xRange = xRangeModel as BoundedInterval
-            val yRange = yRangeModel as BoundedInterval
             // Resets the visible range to the full world before switching roots, so the new root
             // is shown unzoomed.
-            zoom(false, xRange.minimum, xRange.maximum, yRange.minimum, yRange.maximum)
+            zoom(false, xRangeModel.minimum, xRangeModel.maximum, yRangeModel.minimum, yRangeModel.maximum)
             model!!.currentRoot = n
         }
     }
@@ -595,9 +591,7 @@ abstract class AbstractTreeMapView<N, Row, Column>(override val headless: Headle
         model!!.probing.clearSelection()
         val n: N = model!!.currentRoot!!
         if (!model!!.isRoot(n)) {
-            val xRange = xRangeModel as BoundedInterval
-            val yRange = yRangeModel as BoundedInterval
-            zoom(false, xRange.minimum, xRange.maximum, yRange.minimum, yRange.maximum)
+            zoom(false, xRangeModel.minimum, xRangeModel.maximum, yRangeModel.minimum, yRangeModel.maximum)
             // Moves the root up one level, after resetting the range to the full world.
             model!!.currentRoot = model!!.getParent(model!!.currentRoot!!)!!
         }

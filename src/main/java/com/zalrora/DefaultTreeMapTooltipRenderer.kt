@@ -2,6 +2,7 @@ package com.zalrora
 
 import com.macrofocus.common.data.type.HtmlString
 import com.macrofocus.common.geom.Dimension
+import javax.swing.SwingConstants
 import org.mkui.graphics.Insets
 import org.mkui.labeling.EnhancedLabel
 
@@ -16,7 +17,7 @@ class DefaultTreeMapTooltipRenderer<N, Row, Column> : EnhancedLabel(), TreeMapTo
         setInsets(DEFAULT_BORDER.top, DEFAULT_BORDER.left, DEFAULT_BORDER.bottom, DEFAULT_BORDER.right)
         effect = EnhancedLabel.Effect.Plain
         // Left alignment by default; numeric columns switch to right alignment per call.
-        horizontalAlignment = 2
+        horizontalAlignment = SwingConstants.LEFT
         rendering = EnhancedLabel.Rendering.WordWrap
     }
 
@@ -37,12 +38,11 @@ class DefaultTreeMapTooltipRenderer<N, Row, Column> : EnhancedLabel(), TreeMapTo
         } else {
             setRendering(EnhancedLabel.Rendering.WordWrap)
         }
-        // Numbers align right (4) and everything else left (2), so both branches reset the shared
-        // label.
+        // Numbers align right and everything else left, so both branches reset the shared label.
         if (model.isNumericType(column)) {
-            horizontalAlignment = 4
+            horizontalAlignment = SwingConstants.RIGHT
         } else {
-            horizontalAlignment = 2
+            horizontalAlignment = SwingConstants.LEFT
         }
         // The label takes the size of the tooltip cell it is drawn into.
         desiredWidth = dimension.iwidth

@@ -28,10 +28,9 @@ import kotlin.math.max
 class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N, Row, Column>(Headless()) {
 
     /**
-     * Held in a Lazy so the canvas is built on first use, which is the init block below.
+     * Built on first use, which is the init block below.
      */
-    private val componentLazy = lazy { TreeMapCanvas(this) }
-    override val component: TreeMapCanvas<N, Row, Column> by componentLazy
+    override val component: TreeMapCanvas<N, Row, Column> by lazy { TreeMapCanvas(this) }
 
     inner class NativeComponent(val view: DefaultTreeMapView<N, Row, Column>) {
 
@@ -56,7 +55,7 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
     }
 
     // Coalesces repaint requests into a single canvas refresh
-    private val timerLazy = lazy {
+    protected val timer: CPTimer by lazy {
         // Fires once, 40 ms after the last restart, so a burst of repaint requests produces one
         // canvas repaint.
         CPHelper.getInstance().createTimer("TreeMapViewUpdater", 40, false, object : CPTimerListener {
@@ -65,10 +64,6 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
             }
         })
     }
-
-    private val delayRepaintTimer by timerLazy
-    protected val timer: CPTimer
-        get() = delayRepaintTimer
 
     override var model: TreeMapModel<N, Row, Column>?
         get() = super.model
@@ -120,27 +115,27 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
     override fun updateSize() {
 
         // With no model the model size counts as 0x0, so only the canvas size counts.
-        val m = model?.settings?.dimension ?: Dimension(0, 0)
-        val v = Dimension(component.width.toInt(), component.height.toInt())
+        val modelSize = model?.settings?.dimension ?: Dimension(0, 0)
+        val viewSize = Dimension(component.width.toInt(), component.height.toInt())
 
         // The scroll range spans the larger of model and canvas size, never below 0; the visible
         // extent is the canvas size alone. Example: model 800x600 on a 400x300 canvas gives range
         // 0..800 by 0..600 with extents 400 and 300.
-        val width = max(0.0, max(m.width, v.width))
-        val height = max(0.0, max(m.height, v.height))
-        val w = max(0, v.iwidth)
-        val h = max(0, v.iheight)
+        val width = max(0.0, max(modelSize.width, viewSize.width))
+        val height = max(0.0, max(modelSize.height, viewSize.height))
+        val viewWidth = max(0, viewSize.iwidth)
+        val viewHeight = max(0, viewSize.iheight)
 
         this.xRangeModel.setMinMax(0.0, width)
         this.yRangeModel.setMinMax(0.0, height)
-        this.xRangeModel.maximumExtent = w.toDouble()
-        this.yRangeModel.maximumExtent = h.toDouble()
+        this.xRangeModel.maximumExtent = viewWidth.toDouble()
+        this.yRangeModel.maximumExtent = viewHeight.toDouble()
 
         // x starts scrolled to the left edge. y starts at height minus extent, which is 300 with
         // the numbers above.
         this.xRangeModel.setValue(0.0, this.xRangeModel.maximumExtent)
         this.yRangeModel.setValue(height - this.yRangeModel.maximumExtent, this.yRangeModel.maximumExtent)
-        this.screenTransform.setScreenSize(w, h)
+        this.screenTransform.setScreenSize(viewWidth, viewHeight)
     }
 
     override fun setLicenseModel(licenseModel: LicenseModel?) {
@@ -189,7 +184,7 @@ class DefaultTreeMapView<N: Any, Row: Any, Column: Any> : AbstractTreeMapView<N,
         model?.waitUntilReady()
     }
 
-    override fun getBackground(): org.mkui.color.MkColor? = null
+    override fun getBackground(): MkColor? = null
 
     /**
      * Reports the canvas size; assigned values are discarded.

@@ -24,7 +24,7 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
             shape: Shape,
             parent: N,
             children: Array<N>,
-            sumSize: Double,
+            sumSizes: Double,
             horizontalVanishingPoint: Int,
             verticalVanishingPoint: Int,
             accessor: TreeMapAccessor<in N>,
@@ -39,10 +39,10 @@ class SquarifiedAlgorithm : AbstractAlgorithm() {
         // IllegalArgumentException branch. A 0 starts on 4 and 3 and then alternates.
         var vvp = if (verticalVanishingPoint == 0) 3 else verticalVanishingPoint
         // sizeFactor = total available canvas size / total size of children
-        val sizeFactor = bounds.width * bounds.height / sumSize
+        val sizeFactor = bounds.width * bounds.height / sumSizes
 
         // The sizeFactor turns node sizes into canvas areas. For example, a 100x50 canvas with
-        // sumSize 10 gives a factor of 500, so a node of size 2 gets an area of 1000. A sumSize of
+        // sumSizes 10 gives a factor of 500, so a node of size 2 gets an area of 1000. A sumSizes of
         // 0 makes the factor infinite or NaN.
         var i = 0
         while (i < children.size) {

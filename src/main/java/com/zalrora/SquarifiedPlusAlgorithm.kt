@@ -26,7 +26,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
             shape: Shape,
             parent: N,
             children: Array<N>,
-            sumSize: Double,
+            sumSizes: Double,
             horizontalVanishingPoint: Int,
             verticalVanishingPoint: Int,
             accessor: TreeMapAccessor<in N>,
@@ -39,7 +39,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
         var hvp = if (horizontalVanishingPoint == 0) 4 else horizontalVanishingPoint
         var vvp = if (verticalVanishingPoint == 0) 3 else verticalVanishingPoint
         // sizeFactor = total available canvas size / total size of children
-        val sizeFactor = bounds.width * bounds.height / sumSize
+        val sizeFactor = bounds.width * bounds.height / sumSizes
 
         var i = 0
         while (i < children.size) {

@@ -42,10 +42,10 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
     fun drawToolTip(g: TGraphics?, view: TreeMapView<N, Row, Column>, model: TreeMapModel<N, Row, Column>, node: N, width: Int, leftShift: Int, topShift: Int, paint: Boolean): Rectangle? {
         // First loop sums the row heights, second loop lays out and optionally paints rows; with
         // paint false or g null the call only measures and returns the bounds.
-        val labelColumn = model.settings.toolTipColumns
-        if (labelColumn != null && labelColumn.size >= 0) {
+        val toolTipColumns = model.settings.toolTipColumns
+        if (toolTipColumns != null && toolTipColumns.size >= 0) {
             var height = 0
-            for (column in labelColumn) {
+            for (column in toolTipColumns) {
                 column?.let {
                     val rendererComponent = view.tooltipRenderer!!.getTooltipRendererComponent(view, column, node, Dimension(width, 1000))
                     if (rendererComponent != null) {
@@ -75,8 +75,7 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                         } else {
                             Dimension(0, 0)
                         }
-                        val pf = view.headless.sizeLabel(rendererComponent, g, valueWidth - labelSize.iwidth, 1000)
-                        height += pf.preferredHeight.toInt()
+                        height += view.headless.sizeLabel(rendererComponent, g, valueWidth - labelSize.iwidth, 1000).preferredHeight.toInt()
                     }
                 }
             }
@@ -89,7 +88,7 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
 
             var top = bounds.iy
 
-            for (column in labelColumn) {
+            for (column in toolTipColumns) {
                 if (column == null) {
                     continue
                 }
@@ -115,32 +114,24 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                     Dimension(0, 0)
                 }
 
-                val pf = view.headless.sizeLabel(rendererComponent, g, valueWidth - labelSize.iwidth, 1000)
-                val valueSize = pf.preferredSize
+                val valueSize = view.headless.sizeLabel(rendererComponent, g, valueWidth - labelSize.iwidth, 1000).preferredSize
                 // Rows are laid out top to bottom inside the measured height; the first row that
                 // does not fit ends the loop and later rows are dropped.
                 if (top + valueSize.height <= bounds.y + bounds.height) {
                     var x = bounds.ix + leftMargin
 
                     if (model.settings.getColumnSettings(column).showLabel) {
-                        val rect = Rectangle(x, top, labelSize.iwidth, labelSize.iheight)
                         if (paint && g != null) {
-                            g.paintLabel(labelRenderer, rect.ix, rect.iy, rect.iwidth, rect.iheight)
+                            g.paintLabel(labelRenderer, x, top, labelSize.iwidth, labelSize.iheight)
                         }
 
-                        if (model.isNumericType(column)) {
-                            x += labelSize.iwidth
-                            valueWidth -= labelSize.iwidth
-                        } else {
-                            x += labelSize.iwidth
-                            valueWidth -= labelSize.iwidth
-                        }
+                        x += labelSize.iwidth
+                        valueWidth -= labelSize.iwidth
                     }
 
                     // Draw the value
-                    val rect = Rectangle(x, top, valueWidth, valueSize.iheight)
                     if (paint && g != null) {
-                        g.paintLabel(rendererComponent, rect.ix, rect.iy, rect.iwidth, rect.iheight)
+                        g.paintLabel(rendererComponent, x, top, valueWidth, valueSize.iheight)
                     }
 
                     // Each row advances by the value height only, not by the name prefix height.

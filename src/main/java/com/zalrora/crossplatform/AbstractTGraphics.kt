@@ -74,24 +74,18 @@ abstract class AbstractTGraphics : TGraphics {
         val words = text.split(" ")
 
         var width = 0.0
-        var longest: String? = null
         for (word in words) {
             val preferredWidth = getStringWidth(word)
             if (preferredWidth > width) {
-                longest = word
                 width = preferredWidth
             }
         }
 
 
         // Adjust original font size to fit longest elabel in maxWidth
-        var maxFontSize = 0.0
         // Scales the font so the longest word fills maxWidth, e.g. size 12, maxWidth 60, widest
         // word 120 gives 6. A text with no word of positive width keeps the font's size.
-        val fontSize: Double = if (width > 0.0) font.fontSize * maxWidth / width else font.fontSize
-        maxFontSize = fontSize
-
-        return maxFontSize
+        return if (width > 0.0) font.fontSize * maxWidth / width else font.fontSize
     }
 
     override fun drawClippedImage(

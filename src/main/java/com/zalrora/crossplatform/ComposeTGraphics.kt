@@ -52,10 +52,10 @@ class ComposeTGraphics(
     companion object {
         private val clipping: Clipping = Clipping.Auto
 
-        private val cellRendererPane = CellRendererPane();
+        private val cellRendererPane = CellRendererPane()
 
-        private fun floatToDoubleArray(f: DoubleArray?): FloatArray? {
-            return f?.let { f.map { it.toFloat() }.toFloatArray() }
+        private fun doubleToFloatArray(values: DoubleArray?): FloatArray? {
+            return values?.map { it.toFloat() }?.toFloatArray()
         }
     }
 
@@ -87,7 +87,7 @@ class ComposeTGraphics(
 
     override val colorFactory: MkColorFactory
         get() {
-            return MkColorFactory.getInstance();
+            return MkColorFactory.getInstance()
         }
 
     override var isInterpolationBilinear: Boolean
@@ -115,7 +115,7 @@ class ComposeTGraphics(
 
     override fun paintLabel(l: EnhancedLabel, x: Int, y: Int, w: Int, h: Int) {
         // Set color
-        val paint = Paint().asFrameworkPaint();
+        val paint = Paint().asFrameworkPaint()
         paint.isAntiAlias = true
         val color = l.foreground!!
         // Masking each channel with 0xff keeps it in the 0..255 range setARGB takes.
@@ -128,8 +128,7 @@ class ComposeTGraphics(
             this.fillRect(x.toDouble(), y.toDouble(), w.toDouble(), h.toDouble())
         }
 
-        val skiaCanvas = gc.drawContext.canvas
-        val nativeCanvas = skiaCanvas.nativeCanvas
+        val nativeCanvas = gc.drawContext.canvas.nativeCanvas
 
         // Paint text
         val text = l.text
@@ -158,7 +157,7 @@ class ComposeTGraphics(
             // Clipping comes after the minimum-width test, so a skipped label never touches the
             // clip, and every drawn label is cut to its x, y, w, h cell. save() and restore() keep
             // this clip from reaching later drawing.
-            val clip = org.jetbrains.skia.Rect(x.toFloat(), y.toFloat(), x.toFloat() + w, y.toFloat() + h)
+            val clip = Rect(x.toFloat(), y.toFloat(), x.toFloat() + w, y.toFloat() + h)
             nativeCanvas.clipRect(clip)
 
             val font = l.font!!
@@ -178,14 +177,14 @@ class ComposeTGraphics(
                     // and 5 and text 40 wide this is (90 - 40) / 2 = 25, so the text starts at x +
                     // 30. Text wider than the cell gets 0 and starts at the left inset, so it
                     // overflows to the right and not both ways.
-                    val width =
+                    val xOffset =
                         max(
                             0.0,
                             ((w - l.insetLeft - l.insetRight - (r.right - r.left)).toDouble() / 2)
                         ).toFloat()
                     nativeCanvas.drawTextLine(
                         TextLine.make(text, font),
-                        x + l.insetLeft + width,
+                        x + l.insetLeft + xOffset,
                         y + l.insetTop - font.metrics.ascent,
                         paint
                     )
@@ -195,14 +194,14 @@ class ComposeTGraphics(
                     // All free space inside the insets, floored at 0. For w = 100, insets 5 and 5
                     // and text 40 wide the text starts at x + 5 + 50 = x + 55 and ends at the
                     // right inset. Text wider than the cell falls back to left alignment.
-                    val width =
+                    val xOffset =
                         max(
                             0.0,
                             (w - l.insetLeft - l.insetRight - (r.right - r.left)).toDouble()
                         ).toFloat()
                     nativeCanvas.drawTextLine(
                         TextLine.make(text, font),
-                        x + l.insetLeft + width,
+                        x + l.insetLeft + xOffset,
                         y + l.insetTop - font.metrics.ascent,
                         paint
                     )
@@ -222,23 +221,17 @@ class ComposeTGraphics(
             }
 
             override val preferredHeight: Double get() {
-                val s1 = l.text
-                val myFont = l.font
                 // Both sizes are measured fresh on each call from the label's current text and
                 // font, so they follow later changes to the label. A null font throws.
-                val b1 = computeStringBounds(s1, myFont!!)
-                return b1.height.toDouble()
+                return computeStringBounds(l.text, l.font!!).height
             }
 
             override val preferredSize: Dimension get() {
-                val s1 = l.text
-                val myFont = l.font
-                val b1 = computeStringBounds(s1, myFont!!)
-                return Dimension(b1.width.toInt(), b1.height.toInt())
+                return computeStringBounds(l.text, l.font!!)
             }
 
             override val maximumSize: Dimension get() {
-                return Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE)
+                return Dimension(Int.MAX_VALUE, Int.MAX_VALUE)
             }
 
         }
@@ -248,9 +241,9 @@ class ComposeTGraphics(
         // Width comes from the tight glyph bounds, height from the font's line metrics (ascent plus
         // descent, rounded up), the line paintLabel draws in, so it is the same whatever glyphs the
         // text holds and stacked labels do not overlap. A null text measures as no text.
-        val b2 = myFont!!.measureText(s ?: "")
+        val bounds = myFont!!.measureText(s ?: "")
         return Dimension(
-            (b2.right - b2.left).toInt(),
+            (bounds.right - bounds.left).toInt(),
             ceil(myFont.metrics.descent - myFont.metrics.ascent).toInt()
         )
     }
@@ -296,8 +289,8 @@ class ComposeTGraphics(
         }
     }
 
-    private fun createPath(shape: Shape): androidx.compose.ui.graphics.Path {
-        val path = androidx.compose.ui.graphics.Path()
+    private fun createPath(shape: Shape): Path {
+        val path = Path()
         val pi = shape.getPathIterator()
         // Counts moveTo segments from -1, so after the first moveTo it is 0. A close segment that
         // comes before any moveTo is dropped instead of closing an empty path.
@@ -366,7 +359,7 @@ class ComposeTGraphics(
 
     }
 
-    override fun transform(Tx: AffineTransform?) {
+    override fun transform(tx: AffineTransform?) {
 
     }
 
@@ -374,7 +367,7 @@ class ComposeTGraphics(
         throw UnsupportedOperationException("Not yet implemented")
     }
 
-    override fun setTransform(Tx: AffineTransform?) {
+    override fun setTransform(tx: AffineTransform?) {
 
     }
 
@@ -399,9 +392,8 @@ class ComposeTGraphics(
                 floor(s.x).toFloat(), floor(s.y).toFloat(),
                 ceil(s.x + s.width).toFloat(), ceil(s.y + s.height).toFloat())
         } else {
-            val transform = gc.drawContext.transform
             // Any non-rectangular shape is clipped by its path. A null shape throws.
-            transform.clipPath(createPath(s!!))
+            gc.drawContext.transform.clipPath(createPath(s!!))
         }
     }
 

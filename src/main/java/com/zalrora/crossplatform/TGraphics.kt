@@ -66,9 +66,9 @@ interface TGraphics {
 
     fun setLineDash(dashPattern: DoubleArray?)
 
-    fun stroke(s: Shape?)
+    fun stroke(shape: Shape?)
 
-    fun fill(s: Shape?)
+    fun fill(shape: Shape?)
 
     fun getStringWidth(text: String?): Double
 
@@ -87,7 +87,7 @@ interface TGraphics {
 
     fun shear(shx: Double, shy: Double)
 
-    fun transform(t: AffineTransform?)
+    fun transform(tx: AffineTransform?)
 
     fun clip(s: Shape?)
 
@@ -122,9 +122,9 @@ interface TGraphics {
     fun drawImage(img: CPImage?, x: Int, y: Int): Boolean
 
     /**
-     * Draws the image scaled to fill w by h at x, y.
+     * Draws the image scaled to fill width by height at x, y.
      */
-    fun drawImageStretch(img: CPImage?, x: Int, y: Int, w: Int, h: Int): Boolean
+    fun drawImageStretch(img: CPImage?, x: Int, y: Int, width: Int, height: Int): Boolean
     /**
      * Return the largest font size so the text in the elabel can fit within the bounds
      *
@@ -162,7 +162,7 @@ interface TGraphics {
      */
     fun hitClip(bounds: Rectangle?): Boolean
 
-    fun softClip(screenBounds: Shape?)
+    fun softClip(shape: Shape?)
 
     /**
      * Rendering quality switches; changing them affects everything drawn afterwards.
@@ -172,6 +172,6 @@ interface TGraphics {
     var isTextAntialias : Boolean
     var font : Font
     fun getTransform(): AffineTransform?
-    fun setTransform(Tx: AffineTransform?)
+    fun setTransform(tx: AffineTransform?)
 
 }
