@@ -1,7 +1,6 @@
 package com.zalrora
 
 import com.macrofocus.common.geom.Dimension
-import com.macrofocus.common.geom.PreferredSize
 import com.zalrora.crossplatform.TGraphics
 import org.mkui.geom.Area
 import org.jetbrains.skia.Font
@@ -63,57 +62,57 @@ abstract class AbstractLabeling : Labeling {
                 var todo = columns.size  // todo: subtract for columns that dont fit anyway.
 
                 // Paint top-aligned columns (alignment 1):
-                var topFields = getTreeMapColumnByVerticalAlignment(model, columns, 1)
-                if (topFields != null) {
-                    val topHeight = paintColumns(g2, shape, bounds, node, view, model, topFields, true, y)
+                var alignedColumns = getTreeMapColumnByVerticalAlignment(model, columns, 1)
+                if (alignedColumns != null) {
+                    val blockHeight = paintColumns(g2, shape, bounds, node, view, model, alignedColumns, true, y)
                     // If nothing fits (height zero), the whole leaf is skipped, including the
                     // other alignment groups.
-                    if (topHeight <= 0) {
+                    if (blockHeight <= 0) {
                         return
                     }
-                    y += topHeight
-                    todo -= topFields!!.size
+                    y += blockHeight
+                    todo -= alignedColumns.size
                 }
 
                 // Paint center-aligned columns (alignment 0):
                 if (todo > 0) {
-                    topFields = getTreeMapColumnByVerticalAlignment(model, columns, 0)
-                    if (topFields != null) {
+                    alignedColumns = getTreeMapColumnByVerticalAlignment(model, columns, 0)
+                    if (alignedColumns != null) {
                         // First a measuring pass with paint=false, to learn the block height
                         // before its position is known.
-                        val topHeight = paintColumns(g2, shape, bounds, node, view, model, topFields, false, initialY)
-                        if (topHeight <= 0) {
+                        val blockHeight = paintColumns(g2, shape, bounds, node, view, model, alignedColumns, false, initialY)
+                        if (blockHeight <= 0) {
                             return
                         }
                         // Centers the block within the cell, but never moves it above where the
                         // top-aligned labels ended. Example: iy 0, height 100, block 20 gives 40,
                         // unless the top labels already reach below 40.
-                        val center = bounds.iy + (bounds.iheight - topHeight) / 2
+                        val center = bounds.iy + (bounds.iheight - blockHeight) / 2
                         if (center > y) {
                             y = center
                         }
-                        paintColumns(g2, shape, bounds, node, view, model, topFields, true, y)
-                        y += topHeight
-                        todo -= topFields!!.size
+                        paintColumns(g2, shape, bounds, node, view, model, alignedColumns, true, y)
+                        y += blockHeight
+                        todo -= alignedColumns.size
                     }
                 }
 
                 // Paint bottom-aligned columns (alignment 3):
                 if (todo > 0) {
-                    topFields = getTreeMapColumnByVerticalAlignment(model, columns, 3)
-                    if (topFields != null) {
-                        val topHeight = paintColumns(g2, shape, bounds, node, view, model, topFields, false, initialY)
-                        if (topHeight <= 0) {
+                    alignedColumns = getTreeMapColumnByVerticalAlignment(model, columns, 3)
+                    if (alignedColumns != null) {
+                        val blockHeight = paintColumns(g2, shape, bounds, node, view, model, alignedColumns, false, initialY)
+                        if (blockHeight <= 0) {
                             return
                         }
                         // The bottom block is placed so it ends at the bottom of the cell, again
                         // never above the labels already drawn.
-                        val bottom = bounds.iy + (bounds.iheight - topHeight)
+                        val bottom = bounds.iy + (bounds.iheight - blockHeight)
                         if (bottom > y) {
                             y = bottom
                         }
-                        paintColumns(g2, shape, bounds, node, view, model, topFields, true, y)
-                        y += topHeight
+                        paintColumns(g2, shape, bounds, node, view, model, alignedColumns, true, y)
+                        y += blockHeight
                     }
                 }
             }
@@ -126,10 +125,10 @@ abstract class AbstractLabeling : Labeling {
      */
     protected fun <N, Row, Column> getTreeMapColumnByVerticalAlignment(model: TreeMapModel<N, Row, Column>,
                                                                        columns: List<Column>,
-                                                                       alignement: Int): MutableList<Column>? {
+                                                                       alignment: Int): MutableList<Column>? {
         var list: MutableList<Column>? = null
         for (column in columns) {
-            if (model.settings.getColumnSettings(column).labelingVerticalAlignment == alignement) {
+            if (model.settings.getColumnSettings(column).labelingVerticalAlignment == alignment) {
                 if (list == null) {
                     list = ArrayList()
                 }
@@ -177,39 +176,27 @@ abstract class AbstractLabeling : Labeling {
                     // height) || shrink. With shrinking on, the font size is never checked here.
                     if (labelingResizeTextToFitShape && bounds.height >=
                             labelingFont!!.getFontSize() || autoShrinkText) {
-                        var elabel = view.labelRenderer!!
+                        val elabel = view.labelRenderer!!
                                 .getTreeMapLabelRendererComponent(view, column, node, Dimension(bounds.iwidth, bounds.iheight))
                         if (elabel != null) {
-                            var size: PreferredSize
-                            var iw = 0
-                            var ih = 0
-                            var insets = 0
-                            var dinsets = 0
-                            insets = elabel!!.getInsetRight().toInt() + elabel!!.getInsetLeft().toInt()
-                            dinsets = elabel!!.getInsetTop().toInt() + elabel!!.getInsetBottom().toInt()
-                            // Area left for the text:
-                            iw = bounds.iwidth - insets
-                            ih = bounds.iheight - dinsets
-                            elabel!!.setFont(labelingFont!!)
+                            elabel.setFont(labelingFont!!)
                             val nodeColor = model.getColor(node)
                             if (background == null && nodeColor != null) {
                                 foreground = adjustLabelColor(columnSettings, foreground, nodeColor)
                             }
-                            elabel!!.setForeground(foreground)
-                            elabel!!.setBackground(background)
+                            elabel.setForeground(foreground)
+                            elabel.setBackground(background)
 
                             // This is required to determine the height we need later!!
-                            size = g2.sizeLabel(elabel, bounds.iwidth, bounds.iheight)
+                            val size = g2.sizeLabel(elabel, bounds.iwidth, bounds.iheight)
 
-                            var newFontSize = 0.0
                             // Shrink text:
                             val shrinkFactor = 0.9
-                            newFontSize = if (columnSettings.labelingRendering === EnhancedLabel.Rendering.WordWrap) {
+                            var newFontSize = if (columnSettings.labelingRendering === EnhancedLabel.Rendering.WordWrap) {
                                 g2.fitTextInsideRectangle(elabel, size, labelingFont, bounds, shrinkFactor,
                                         labelingResizeTextToFitShape)
                             } else {
                                 // Old way of shrinking into height:
-                                val b = true
                                 val ps = size.preferredSize
                                 // Scale that makes the preferred size fill the bounds on the
                                 // tighter axis, reduced by 10%. Example: font 12, bounds 100x30,
@@ -234,23 +221,19 @@ abstract class AbstractLabeling : Labeling {
                             if (newFontSize < 5.0) {
                                 continue
                             }
-                            val f1 = labelingFont.deriveFontSize(newFontSize)
-                            elabel!!.setFont(f1)
-                            if (columnSettings.labelingRendering !== EnhancedLabel.Rendering.WordWrap) {
-                            }
+                            elabel.setFont(labelingFont.deriveFontSize(newFontSize))
                             // Paint text:
                             val ps = size.preferredSize
                             if (paint) {
                                 val labelYpos = y + height
-                                val rr = findEnclosedRectangle(shape, labelYpos, ps.iheight)
-                                paintLabel(g2, node, column, elabel, bounds, rr)
+                                val drawingArea = findEnclosedRectangle(shape, labelYpos, ps.iheight)
+                                paintLabel(g2, node, column, elabel, bounds, drawingArea)
                             }
                             val labelingFloat: Boolean = columnSettings.labelingFloat!!
 
                             // Otherwise point to the next line:
                             if (!labelingFloat) {
-                                val h = ps.iheight
-                                height += h
+                                height += ps.iheight
                             }
                         }
                     }
@@ -294,8 +277,8 @@ abstract class AbstractLabeling : Labeling {
                             // label can be drawn, so that it does not stick
                             // out of the shape.
                             if (paint) {
-                                val rr = findEnclosedRectangle(shape, labelYpos, childHeight.toInt())
-                                paintLabel(g2, node, column, elabel, bounds, rr)
+                                val drawingArea = findEnclosedRectangle(shape, labelYpos, childHeight.toInt())
+                                paintLabel(g2, node, column, elabel, bounds, drawingArea)
                             }
 
                             val labelingFloat: Boolean = columnSettings.labelingFloat!!
@@ -355,13 +338,13 @@ abstract class AbstractLabeling : Labeling {
          * @return A rectangle that fits into the shape.
          */
         fun findEnclosedRectangle(shape: Shape, y: Int, height: Int): Rectangle {
-            var rr: Rectangle
+            val enclosed: Rectangle
             if (shape is Rectangle) {
-                rr = Rectangle(shape.ix, y, shape.iwidth, height)
+                enclosed = Rectangle(shape.ix, y, shape.iwidth, height)
             } else if (shape is Rectangle2D) {
                 // The left edge is rounded up and the width is rounded down, so the rectangle
                 // stays inside the shape.
-                rr = Rectangle(ceil(shape.x).toInt(), y, floor(shape.width).toInt(), height)
+                enclosed = Rectangle(ceil(shape.x).toInt(), y, floor(shape.width).toInt(), height)
             } else {
                 // Thin horizontal strips at the top and bottom of the label:
                 val r = shape.bounds2D
@@ -369,27 +352,27 @@ abstract class AbstractLabeling : Labeling {
                 // edges of the label; intersecting a zero-height line with an area would give an
                 // empty result.
                 val h = 0.001
-                val shapeLine: Rectangle2D = Rectangle2D.Double(r.x, y.toDouble(), r.width, h)
-                val shapeLine2: Rectangle2D = Rectangle2D.Double(r.x, y + height - h, r.width, h)
+                val topLine: Rectangle2D = Rectangle2D.Double(r.x, y.toDouble(), r.width, h)
+                val bottomLine: Rectangle2D = Rectangle2D.Double(r.x, y + height - h, r.width, h)
 
                 // Intersect the strips with the shape to find the usable width:
-                val a1 = Area(shape)
-                val a2 = Area(shapeLine)
-                a2.intersect(a1)
+                val shapeArea = Area(shape)
+                val topStrip = Area(topLine)
+                topStrip.intersect(shapeArea)
 
-                val a3 = Area(shapeLine2)
-                a3.intersect(a1)
-                val b1 = a2.bounds2D
-                val b2 = a3.bounds2D
+                val bottomStrip = Area(bottomLine)
+                bottomStrip.intersect(shapeArea)
+                val topBounds = topStrip.bounds2D
+                val bottomBounds = bottomStrip.bounds2D
                 // Taking the larger left edge and the smaller right edge of both strips keeps the
                 // label inside the shape at both its top and its bottom. Rounding inward (ceil on
                 // the left, floor on the right) never lets it stick out. If the shape does not
                 // span these rows, the width can come out zero or negative.
-                val left = ceil(max(b1.minX, b2.minX)).toInt()
-                val w = floor(min(b1.maxX, b2.maxX)).toInt() - left
-                rr = Rectangle(left, y, w, height)
+                val left = ceil(max(topBounds.minX, bottomBounds.minX)).toInt()
+                val w = floor(min(topBounds.maxX, bottomBounds.maxX)).toInt() - left
+                enclosed = Rectangle(left, y, w, height)
             }
-            return rr
+            return enclosed
         }
 
         /**

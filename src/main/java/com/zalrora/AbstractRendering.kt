@@ -106,11 +106,11 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                 val cellValue = model.getValueAt(node, heightColumn)
                 if (cellValue != null && maxHeight != null && minHeight != null) {
                     val d = if (cellValue is Number) cellValue.toDouble() else 0.0
-                    var delta = maxHeight - minHeight
+                    val range = maxHeight - minHeight
                     // This normalises the value to 0..1 of the column range. For example, min 10,
                     // max 30 and value 20 give 0.5. If max equals min, this is 0/0, which gives
                     // NaN, and toInt turns the shift into 0.
-                    delta = Math.abs((d - minHeight) / delta)
+                    val delta = Math.abs((d - minHeight) / range)
                     if (shape is Rectangle2D) {
                         // The shift is negative, moving the shape up and left. For example, zoom
                         // 1, maximumHeight 0.1, dimension 800x600 and delta 0.5 give
@@ -145,10 +145,9 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                 val settings = model.settings.getColumnSettings(backgroundColumn)
                 val font = settings.labelingFont
                 if (bounds.width > 5.0 && bounds.height >= org.mkui.font.getFontSize(font!!)) {
-                    val rendererComponent = view.labelRenderer!!.getTreeMapLabelRendererComponent(
+                    val label = view.labelRenderer!!.getTreeMapLabelRendererComponent(
                         view, backgroundColumn, node, Dimension(bounds.iwidth, bounds.iheight))!!
-                    val label = rendererComponent
-                    val m = g.sizeLabel(label, bounds.iwidth, bounds.iheight)
+                    val labelSize = g.sizeLabel(label, bounds.iwidth, bounds.iheight)
                     val innerWidth = bounds.iwidth - label.insetRight - label.insetLeft
                     val innerHeight = bounds.iheight - label.insetTop - label.insetBottom
                     val effectColor = model.settings.getColumnSettings(backgroundColumn).labelingEffectColor
@@ -162,12 +161,12 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                         fontColor = labelingContrastEnhancement!!.adjustLabelColor(fontColor, color)
                     }
 
-                    var f1 = font
-                    label.setFont(f1)
+                    var labelFont = font
+                    label.setFont(labelFont)
                     // labelingForeground must be set for this column, or the !! throws.
-                    label.setForeground((fontColor!!))
+                    label.setForeground(fontColor!!)
                     label.setBackground(effectColor)
-                    var pf = m.preferredSize
+                    var pf = labelSize.preferredSize
                     val scale: Double
                     if (settings.labelingRendering != EnhancedLabel.Rendering.WordWrap) {
                         // Compute scale factor
@@ -177,11 +176,11 @@ abstract class AbstractRendering : com.zalrora.Rendering {
 
                         // The scale is at least the base font size; labels are only ever enlarged
                         // from there. For example, a base of 12 and desiredScale 2.5 give 30.
-                        scale = max(org.mkui.font.getFontSize(f1), org.mkui.font.getFontSize(f1) * desiredScale * 1.0f)
+                        scale = max(org.mkui.font.getFontSize(labelFont), org.mkui.font.getFontSize(labelFont) * desiredScale * 1.0f)
                     } else {
                         scale = max(
-                            org.mkui.font.getFontSize(f1), g.fitTextInsideRectangle(
-                                label, m, font, Rectangle(
+                            org.mkui.font.getFontSize(labelFont), g.fitTextInsideRectangle(
+                                label, labelSize, font, Rectangle(
                                     0,
                                     0,
                                     innerWidth,
@@ -191,23 +190,23 @@ abstract class AbstractRendering : com.zalrora.Rendering {
                         )
                     }
 
-                    if (scale >= org.mkui.font.getFontSize(f1) / 4) {
-                        f1 = org.mkui.font.deriveFontSize(f1, scale)
-                        label.setFont(f1)
+                    if (scale >= org.mkui.font.getFontSize(labelFont) / 4) {
+                        labelFont = org.mkui.font.deriveFontSize(labelFont, scale)
+                        label.setFont(labelFont)
                         if (settings.labelingRendering != EnhancedLabel.Rendering.WordWrap) {
-                            f1 = scaleFontToFit(
+                            labelFont = scaleFontToFit(
                                 bounds,
                                 font,
                                 label,
-                                m,
+                                labelSize,
                                 scale,
                                 false,
                                 true
                             )
-                            label.setFont(f1)
+                            label.setFont(labelFont)
                         }
 
-                        pf = m.preferredSize
+                        pf = labelSize.preferredSize
                         var y = 0
                         // 0 means centre, 1 top and 3 bottom. Any other value leaves y at 0.
                         when (model.settings.getColumnSettings(backgroundColumn).labelingVerticalAlignment) {
@@ -290,7 +289,7 @@ abstract class AbstractRendering : com.zalrora.Rendering {
             // that column is null. A node without a parent leaves it null and the !! throws, so
             // this is only valid for non-root nodes.
             if (parent != null) {
-                val groupByColumn = model.getGroupByColumn(parent as N)
+                val groupByColumn = model.getGroupByColumn(parent)
                 algorithm = if (groupByColumn != null) {
                     val columnSettings = model.settings.getColumnSettings(groupByColumn)
                     columnSettings.algorithm
@@ -323,9 +322,9 @@ abstract class AbstractRendering : com.zalrora.Rendering {
             val columnSettings = model.settings.getColumnSettings(model.getGroupByColumn(node))
             val thickness = columnSettings.borderThickness.toFloat()
             // TextShape outlines and zero thickness are never stroked.
-            if (thickness > 0.0f && !(shape is TextShape)) {
+            if (thickness > 0.0f && shape !is TextShape) {
                 g.save()
-                g.setLineWidth((thickness))
+                g.setLineWidth(thickness)
                 g.setStroke(
                     model.settings.getColumnSettings(model.getGroupByColumn(node)).borderColor
                 )
@@ -369,26 +368,25 @@ abstract class AbstractRendering : com.zalrora.Rendering {
             val preferredWidth = preferredSize.width - elabel.insetLeft - elabel.insetRight
             val preferredHeight = preferredSize.height - elabel.insetTop - elabel.insetBottom
             val targetWidth = bounds.width.toFloat()
-            val targetheight = bounds.height.toFloat()
+            val targetHeight = bounds.height.toFloat()
             // Size scales linearly with the ratio of target to preferred extent, and the smaller
             // of width and height wins. The 0.9 keeps a 10% margin. For example, a target width of
             // 200, a preferred width of 100 and fontSize 12 give 24, then 21.6.
-            val scaleFactor = min(
+            var newFontSize = min(
                 targetWidth * fontSize / preferredWidth.toFloat(),
-                targetheight * fontSize / preferredHeight.toFloat()
+                targetHeight * fontSize / preferredHeight.toFloat()
             ) * 0.9f
-            var s = scaleFactor
             // With shrink false the result never drops below fontSize. With expand false it never
             // exceeds fontSize. If both are false, fontSize is returned unchanged.
             if (!shrink) {
-                s = max(fontSize, s)
+                newFontSize = max(fontSize, newFontSize)
             }
 
             if (!expand) {
-                s = min(fontSize, s)
+                newFontSize = min(fontSize, newFontSize)
             }
 
-            return org.mkui.font.deriveFontSize(font, s)
+            return org.mkui.font.deriveFontSize(font, newFontSize)
         }
     }
 }

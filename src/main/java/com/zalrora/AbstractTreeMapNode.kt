@@ -127,21 +127,13 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
         val settings = model.settings
         val backgroundColumn = settings.backgroundColumn
         if (backgroundColumn != null && hasNoChildren()) {
-            return if (model.isNumericType(backgroundColumn)) {
-                model.getValueAt(this, backgroundColumn)?.toString()
-            } else {
-                model.getValueAt(this, backgroundColumn)?.toString()
-            }
+            return model.getValueAt(this, backgroundColumn)?.toString()
         }
         val labelsColumns = settings.labelsColumns
-        return if (labelsColumns?.isNotEmpty() == true) {
+        return if (labelsColumns.isNotEmpty()) {
             val column = labelsColumns[0]
             if ((column != null) && hasNoChildren()) {
-                if (model.isNumericType(column)) {
-                    model.getValueAt(this, column)?.toString()
-                } else {
-                    model.getValueAt(this, column)?.toString()
-                }
+                model.getValueAt(this, column)?.toString()
             } else {
                 getNodeName()?.toString()
             }
@@ -181,10 +173,7 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
     }
 
     override val bounds: Rectangle2D?
-        get() {
-            val shape: Shape? = shape
-            return shape?.bounds2D
-        }
+        get() = shape?.bounds2D
 
     protected val self: AbstractTreeMapNode<Row, Column>
         get() = this
@@ -203,12 +192,12 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
         val parent = getParent()
         if (parent != null && shape != null) {
             // Non-rectangular shapes fall back to their bounding box, truncated to whole pixels.
-            val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { shape ->
+            val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { box ->
                 Rectangle(
-                        shape.x.toInt(),
-                        shape.y.toInt(),
-                        shape.width.toInt(),
-                        shape.height.toInt())
+                        box.x.toInt(),
+                        box.y.toInt(),
+                        box.width.toInt(),
+                        box.height.toInt())
             }
 
             val left = bounds.ix
@@ -260,12 +249,12 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
             return null
         }
 
-        val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { shape ->
+        val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { box ->
             Rectangle(
-                    shape.x.toInt(),
-                    shape.y.toInt(),
-                    shape.width.toInt(),
-                    shape.height.toInt())
+                    box.x.toInt(),
+                    box.y.toInt(),
+                    box.width.toInt(),
+                    box.height.toInt())
         }
 
         // A shape narrower or shorter than one pixel still gets a 1-pixel image, so the image size
@@ -283,12 +272,12 @@ abstract class AbstractTreeMapNode<Row : Any?, Column : Any?> protected construc
         get() {
             shape ?: return null
 
-            val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { shape ->
+            val bounds: Rectangle = shape as? Rectangle ?: shape!!.bounds2D.let { box ->
                 Rectangle(
-                        shape.x.toInt(),
-                        shape.y.toInt(),
-                        shape.width.toInt(),
-                        shape.height.toInt())
+                        box.x.toInt(),
+                        box.y.toInt(),
+                        box.width.toInt(),
+                        box.height.toInt())
             }
 
             val width = bounds.iwidth.coerceAtLeast(1)

@@ -28,17 +28,14 @@ class BackgroundRootNodeTreeMapRenderer<N, Row, Column>() :
                 if (background == null) {
                     background = view.getBackground()
                     if (background == null) {
-                        background = colorOf(239.toUByte(), 239.toUByte(), 239.toUByte())
+                        background = colorOf(239, 239, 239)
                     }
                 }
 
-                // Always true here because of the fallback, so the fill always happens.
-                if (background != null) {
-                    g.setFill(background)
-                    val size: Dimension = view.size
+                g.setFill(background)
+                val size: Dimension = view.size
 
-                    g.fillRect(0.0, 0.0, size.width, size.height)
-                }
+                g.fillRect(0.0, 0.0, size.width, size.height)
             }
         }
     }

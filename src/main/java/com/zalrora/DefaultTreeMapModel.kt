@@ -87,7 +87,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
     }
 
     override fun getParent(node: AbstractTreeMapNode<Row, Column>): AbstractTreeMapNode<Row, Column>? {
-        return node.getParent() as? AbstractTreeMapNode<Row, Column>?
+        return node.getParent()
     }
 
     override fun isRoot(node: AbstractTreeMapNode<Row, Column>): Boolean {
@@ -99,7 +99,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
     }
 
     override fun getChildren(parent: AbstractTreeMapNode<Row, Column>): Iterable<AbstractTreeMapNode<Row, Column>> {
-        return parent.getChildren()!! as Iterable<AbstractTreeMapNode<Row, Column>>
+        return parent.getChildren()!!
     }
 
     override fun getChildrenOfTypeParent(parent: AbstractTreeMapNode<Row, Column>): Iterable<AbstractTreeMapNode<Row, Column>> {
@@ -191,7 +191,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
             val childrenGroupBy: MutableList<Column?>
 
             // Without group-by columns, each row's leaf is added directly under parent.
-            if (groupByTreeMapColumns == null || groupByTreeMapColumns.size == 0) {
+            if (groupByTreeMapColumns.isEmpty()) {
                 path = mutableListOf()
                 groupBy = mutableListOf()
                 childrenGroupBy = mutableListOf()
@@ -205,17 +205,15 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
                     // The column that groups the children of this level, or null at the deepest
                     // level.
                     val nextColumn = if (i < groupByTreeMapColumns.size - 1) groupByTreeMapColumns[i + 1] else null
-                    val value = getDataFrame()!!.getValueAt(row, column!!)
+                    val value = getDataFrame()!!.getValueAt(row, column)
                     // An array value adds one path level per item, e.g. [x, y] adds two nested
                     // levels. requireNoNulls throws if any item is null.
                     if (value != null && cpHelper.isArray(value::class)) {
                         val items: Array<Any?> = value as Array<Any?>
                         path.addAll(items.requireNoNulls())
                         for (j in items.indices) {
-                            if (column != null) {
-                                groupBy.add(column)
-                                childrenGroupBy.add(nextColumn)
-                            }
+                            groupBy.add(column)
+                            childrenGroupBy.add(nextColumn)
                         }
                     } else if (value != null) {
                         val columnSettings = settings.getColumnSettings(column)
@@ -250,12 +248,12 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
         // path, groupBy and childrenGroupBy are read in step. The two column lists need at least
         // as many entries as path has names.
         for (name in path) {
-            val g = groupByIterator.next()
-            val c = childrenGroupByIterator.next()
+            val groupByColumn = groupByIterator.next()
+            val childrenGroupByColumn = childrenGroupByIterator.next()
             // Reuses an existing child with the same name, so rows with equal values share a
             // branch.
             val child = if (hasNoChildren(parent) || findChild(parent, name) == null) {
-                val childNode = createParentNode(name, g, c)
+                val childNode = createParentNode(name, groupByColumn, childrenGroupByColumn)
                 addChildToParent(parent, childNode)
                 childNode
             } else
@@ -273,10 +271,10 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
     }
 
     override fun getTreeMapColumnByName(columnName: String?): Column? {
-        for (colIndex in getDataFrame()!!.columns()) {
+        for (column in getDataFrame()!!.columns()) {
             // Names are compared case-sensitively.
-            if (getDataFrame()!!.getColumnName(colIndex).equals(columnName, false))
-                return getTreeMapColumn(getDataFrame()!!.getColumnAddress(colIndex))
+            if (getDataFrame()!!.getColumnName(column).equals(columnName, false))
+                return getTreeMapColumn(getDataFrame()!!.getColumnAddress(column))
         }
 
         return null
@@ -311,7 +309,7 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
     override fun getValueAt(node: AbstractTreeMapNode<Row, Column>, columnIndex: Column): Any? {
         val row = node.getRow()
         // Nodes without a row, such as parent nodes, have no value.
-        return if (row == null) null else getDataFrame()!!.getValueAt(row as Row, columnIndex)
+        return if (row == null) null else getDataFrame()!!.getValueAt(row, columnIndex)
     }
 
     override fun isEveryValueUnique(column: Column?): Boolean {
@@ -320,17 +318,17 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
         var result = getColumnClass(column!!) == Float::class || getColumnClass(column) == Double::class
         if (!result) {
             result = true
-            val v = HashSet<Any?>()
+            val seenValues = HashSet<Any?>()
             val series = getDataFrame()!!.getColumn(column)
             for (row in getDataFrame()!!.rows()) {
                 val value = series!![row]
 
-                if (v.contains(value)) {
+                if (seenValues.contains(value)) {
                     result = false
                     break
                 }
 
-                v.add(value)
+                seenValues.add(value)
             }
         }
 

@@ -34,10 +34,10 @@ class ExpandLabeling : AbstractLabeling() {
 
             // The label scales by whichever axis is tighter. Example: bounds 200x50 and label
             // 100x20 give min(2.0, 2.5) = 2.0.
-            val scalex = (bounds.width.toFloat() / size.width.toFloat())
-            val scaley = (bounds.height.toFloat() / size.height.toFloat())
+            val scaleX = (bounds.width.toFloat() / size.width.toFloat())
+            val scaleY = (bounds.height.toFloat() / size.height.toFloat())
 
-            val scale = min(scalex, scaley)
+            val scale = min(scaleX, scaleY)
 
             // The font never shrinks below the header size. With scale 2.0 a 12 pt font becomes 24
             // pt; a scale below 1 keeps 12 pt.
@@ -66,13 +66,13 @@ class ExpandLabeling : AbstractLabeling() {
             val rect: Rectangle = if (position != null) {
                 var w = size.iwidth
 
-                if (shape is org.mkui.geom.Arc2D) {
+                if (shape is Arc2D) {
                     // The label is no wider than the straight-line distance between the arc's
                     // screen endpoints.
-                    val s = org.mkui.geom.Point2D.Double(view.worldToScreenX(shape.startPoint.x), view.worldToScreenY(shape.startPoint.y))
-                    val e = org.mkui.geom.Point2D.Double(view.worldToScreenX(shape.endPoint.x), view.worldToScreenY(shape.endPoint.y))
+                    val start = Point2D.Double(view.worldToScreenX(shape.startPoint.x), view.worldToScreenY(shape.startPoint.y))
+                    val end = Point2D.Double(view.worldToScreenX(shape.endPoint.x), view.worldToScreenY(shape.endPoint.y))
 
-                    val arcLength = s.distance(e)
+                    val arcLength = start.distance(end)
 
                     w = min(arcLength.toInt(), w)
                 }

@@ -26,6 +26,6 @@ class LeafNodeRenderer<N, Row, Column>(private val colored: Boolean) : NodesTree
     }
 
     companion object {
-        private val GREY = colorOf(192.toUByte(), 192.toUByte(), 192.toUByte())
+        private val GREY = colorOf(192, 192, 192)
     }
 }

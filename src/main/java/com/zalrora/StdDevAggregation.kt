@@ -20,13 +20,13 @@ class StdDevAggregation : Aggregation {
         val average = sum / count
 
         // compute sum of squares from average
-        var ss = 0.0
+        var sumOfSquares = 0.0
         values
                 .filter { !it.isInfinite() && !it.isNaN() }
-                .forEach { ss += (it - average).pow(2) }
+                .forEach { sumOfSquares += (it - average).pow(2) }
 
         // compute std dev
-        return Math.sqrt(ss / count)
+        return Math.sqrt(sumOfSquares / count)
     }
 
     override fun requestSizeWeightValues(): Boolean {

@@ -47,10 +47,10 @@ open class SurroundLabeling : AbstractLabeling() {
     override fun <N, Row, Column> subtract(model: TreeMapModel<N, Row, Column>?, shape: Shape?, node: N): Shape? {
         return if (!model!!.isRoot(node) && model.getShape(node) is Rectangle2D) {
             val r = shape as Rectangle2D
-            val ph = computePreferredHeight(model, null, r, node)
+            val preferredHeight = computePreferredHeight(model, null, r, node)
             // The top band is the header height capped at a fifth of the node height, so the label
             // strip never uses up the child area.
-            val h = computeAllocatedHeight(ph, r)
+            val h = computeAllocatedHeight(preferredHeight, r)
             val inset = computeThickness(model, r, node)
             val newWidth = r.width - 2 * inset
             // The width loses the inset on both sides, the height loses the inset at the bottom
@@ -178,23 +178,23 @@ open class SurroundLabeling : AbstractLabeling() {
                             val x = view.worldToScreenX(centroid.x) - w2 / 2
                             val y = view.worldToScreenY(centroid.y) - h / 2
                             // The centered label is clipped to the paint bounds.
-                            Rectangle2D.Double(x, y, w2, h).createIntersection(bounds as Rectangle2D)
+                            Rectangle2D.Double(x, y, w2, h).createIntersection(bounds)
                         } else {
-                            val r2 = model.getNestedShape(node)!!.bounds2D
+                            val nestedBounds = model.getNestedShape(node)!!.bounds2D
                             val preferredHeight = computePreferredHeight(model, null, rectangle, node)
                             val h = computeAllocatedHeight(preferredHeight, rectangle)
                             val inset = computeThickness(model, rectangle, node)
                             // The band runs across the nested shape's width minus the inset on
                             // each side, at the node's top, with the allocated header height, and
                             // is converted to screen coordinates.
-                            view.worldToScreenPrecise(Rectangle2D.Double(r2.x + inset, rectangle.y, r2.width - 2 * inset, h))
+                            view.worldToScreenPrecise(Rectangle2D.Double(nestedBounds.x + inset, rectangle.y, nestedBounds.width - 2 * inset, h))
                         }
                     } else {
-                        val r2 = model.getNestedShape(node)!!.bounds2D
+                        val nestedBounds = model.getNestedShape(node)!!.bounds2D
                         val preferredHeight = computePreferredHeight(model, null, rectangle, node)
                         val h = computeAllocatedHeight(preferredHeight, rectangle)
                         val inset = computeThickness(model, rectangle, node)
-                        view.worldToScreenPrecise(Rectangle2D.Double(r2.x + inset, rectangle.y, r2.width - 2 * inset, h))
+                        view.worldToScreenPrecise(Rectangle2D.Double(nestedBounds.x + inset, rectangle.y, nestedBounds.width - 2 * inset, h))
                     }
 
                     // Draws the background
@@ -208,7 +208,7 @@ open class SurroundLabeling : AbstractLabeling() {
                     if (elabel != null && labelRect.width > 8) {
                         elabel.setDesiredWidth((labelRect.width - elabel.insetLeft - elabel.insetRight).toInt())
                         elabel.setDesiredHeight((labelRect.height - elabel.insetTop - elabel.insetBottom).toInt())
-                        val font2 = elabel.font!!
+                        val labelFont = elabel.font!!
                         val pf = g2.sizeLabel(elabel, labelRect.width.toInt(), labelRect.height.toInt())
                         val shrink = true
                         val expand = false
@@ -221,12 +221,12 @@ open class SurroundLabeling : AbstractLabeling() {
                         } else {
                             // Word-wrapped headers are fitted at 99% of the rectangle and never
                             // enlarged, since expand is false.
-                            g2.fitTextInsideRectangle(elabel, pf, font2, labelRect, 0.99, expand)
+                            g2.fitTextInsideRectangle(elabel, pf, labelFont, labelRect, 0.99, expand)
                         }
 
                         // Caps the result at the current font size, so fitting can only shrink the
                         // text.
-                        val finalFontSize = min(getFontSize(font2).toDouble(), newFontSize)
+                        val finalFontSize = min(getFontSize(labelFont).toDouble(), newFontSize)
 
                         elabel.font =
                             if (finalFontSize != getFontSize(elabel.font!!).toDouble()) {

@@ -61,8 +61,7 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
 
         // The model must have a data frame, or setup throws; any
         // change there refreshes this frame.
-        val df = model.getDataFrame()
-        df!!.addDataFrameListener(object : DataFrameListener<R, C> {
+        model.getDataFrame()!!.addDataFrameListener(object : DataFrameListener<R, C> {
             override fun dataFrameChanged(event: DataFrameEvent<R, C>) {
                 this@DetailsDataFrame.scheduleUpdate()
             }
@@ -79,8 +78,6 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
     override fun getColumnClass(column: String?): KClass<*> {
         return if (column == NAME) {
             String::class
-        } else if (column == VALUE) {
-            Any::class
         } else {
             Any::class
         }
@@ -108,17 +105,17 @@ class DetailsDataFrame<N, R, C>(private val model: TreeMapModel<N, R, C>) : Abst
     }
 
     override fun getColumnIndex(): UniqueIndex<String> {
-        return DetailsDataFrame.Companion.columns
+        return DetailsDataFrame.columns
     }
 
     /**
      * Updates are not deferred; every probing or data change notifies listeners right away.
      */
     protected fun scheduleUpdate() {
-        updateImmediatelly()
+        updateImmediately()
     }
 
-    protected fun updateImmediatelly() {
+    protected fun updateImmediately() {
         // Notifies listeners that the frame as a whole changed, without naming particular rows or
         // columns.
         notifyDataFrameChanged(DataFrameEvent<C, String>(null, null, true))
