@@ -160,26 +160,8 @@ class DefaultTreeMapModel<Row: Any, Column: Any>(dataFrame: DataFrame<Row, Colum
      * Groups the data frame rows under [parent] by the group-by columns of the settings.
      */
     override fun doGroupBy(parent: AbstractTreeMapNode<Row,Column>?, worker: TreeMapWorker?): Boolean {
-        val groupByTreeMapColumns = if (settings.groupByColumns != null) {
-            val groupByNullable = settings.groupByColumns!!
-            val nonnullGroupByColumnsCount = groupByNullable.count { it != null }
-
-            // Drops null entries while keeping order, e.g. [a, null, b] becomes [a, b].
-            if (nonnullGroupByColumnsCount == groupByNullable.size) groupByNullable.toMutableList() else {
-                // Changing Column? to Column (emulating filterNotNull operation)
-                @Suppress("UNCHECKED_CAST")
-                val groupBy = groupByNullable.filterNotNull().toMutableList() as MutableList<Column>
-                var i = 0
-
-                groupByNullable.forEach { item ->
-                    if (item != null) {
-                        groupBy[i++] = item
-                    }
-                }
-
-                groupBy
-            }
-        } else settings.groupByColumns.toMutableList()
+        // Drops null entries while keeping order, e.g. [a, null, b] becomes [a, b].
+        val groupByTreeMapColumns = settings.groupByColumns.filterNotNull().toMutableList()
 
         if (getDataFrame() != null) for (row in getDataFrame()!!.rows()) {
             // A worker is required whenever a data frame is set. Returns true when cancelled and
