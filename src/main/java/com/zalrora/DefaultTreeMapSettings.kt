@@ -25,7 +25,8 @@ import org.molap.dataframe.DataFrame
  * under a PROPERTY_ name; the selection models follow the values both ways through the column
  * property and selection listeners and the selection coordinators; a change of a value or of a
  * column's settings reaches the model's listeners as a [TreeMapSettingsEvent] saying whether to
- * regroup, lay out, recolour or only repaint. Columns given by index or name are resolved through the model's columns.
+ * regroup, lay out, recolour or only repaint. Columns given by index or name are resolved
+ * through the model's columns.
  */
 @Suppress("UNCHECKED_CAST")
 class DefaultTreeMapSettings<Column>(private val model: TreeMapModel<*, *, Column>) : AbstractTreeMapSettings<Column>() {

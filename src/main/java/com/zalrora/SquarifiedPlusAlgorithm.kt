@@ -218,7 +218,7 @@ class SquarifiedPlusAlgorithm : AbstractAlgorithm() {
     }
 
     private fun willImprove(actualAR: Double, expandedAR: Double): Boolean {
-        // A zero can come from bestAspectRatio over an empty range.
+        // A zero can come from worstAspectRatio over an empty range.
         if (actualAR == 0.0) {
             // an actual AR of 0 is always improved
             return true
